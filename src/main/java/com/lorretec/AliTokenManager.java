@@ -1,0 +1,130 @@
+package com.lorretec;
+
+import com.github.tvbox.osc.bean.AliBean;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.json.JSONObject;
+
+public final class AliTokenManager {
+    public static final TokenStore instance = new TokenStore(null);
+    public static volatile boolean syncing = false;
+
+    public static final class TokenStore {
+        public TokenStore(rh0 marker) {
+        }
+
+        public final String getRefreshToken() {
+            JSONObject tokenJson = getTokenJson();
+            if (tokenJson != null) {
+                return tokenJson.optString(QueryStrings.decode("", ""));
+            }
+            return null;
+        }
+
+        public final JSONObject getCacheJson() {
+            JSONObject jSONObject = null;
+            try {
+                File file = getCacheFile();
+                String content = "";
+                try {
+                    content = FileHelper.readStream(new FileInputStream(file));
+                } catch (Exception unused) {
+                }
+                jSONObject = new JSONObject(content);
+            } catch (Exception unused) {
+            }
+            return jSONObject;
+        }
+
+        public final JSONObject getTokenJson() {
+            JSONObject jSONObject = null;
+            try {
+                File tokenFile = getTokenFile();
+                String content = "";
+                try {
+                    content = FileHelper.readStream(new FileInputStream(tokenFile));
+                } catch (Exception unused) {
+                }
+                jSONObject = new JSONObject(content);
+            } catch (Exception unused) {
+            }
+            return jSONObject;
+        }
+
+        public final File getTokenFile() {
+            return new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", ""));
+        }
+
+        public final File getCacheFile() {
+            try {
+                return new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", ""));
+            } catch (Exception unused) {
+                return null;
+            }
+        }
+
+        public final void syncToken(boolean force) {
+            try {
+                String str = ConfigReader.getString(QueryStrings.decode("", ""), "");
+                if (str != null && str.length() == 0) {
+                    str = getRefreshToken();
+                    if (str == null) {
+                        str = "";
+                    }
+                }
+                if (str == null) {
+                    str = "";
+                }
+                long currentTimeMillis = System.currentTimeMillis();
+                long lastSyncTime = ConfigReader.getLong(QueryStrings.decode("", ""), 0L);
+
+                String storedToken = ConfigReader.getString(QueryStrings.decode("", ""), "");
+                if (storedToken != null && storedToken.length() != 0) {
+                    FileHelper.writeText(getTokenFile(), storedToken);
+                }
+
+                String refreshToken2 = getRefreshToken();
+                boolean hasRefreshToken = refreshToken2 != null && refreshToken2.length() != 0;
+
+                long elapsed = currentTimeMillis - lastSyncTime;
+                boolean mayExpired = elapsed >= 1728000000L;
+                boolean allow = force || (str.length() > 0 && !hasRefreshToken);
+
+                if (allow) {
+                    if (syncing) {
+                        return;
+                    }
+                    syncing = true;
+                    JSONObject jSONObject = new JSONObject();
+                    jSONObject.put(QueryStrings.decode("", ""), str);
+                    jSONObject.put(QueryStrings.decode("", ""), QueryStrings.decode("", ""));
+                    ((x70) ((x70) ((x70) new x70<>(QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", ""))).headers(QueryStrings.decode("", ""), QueryStrings.decode("", ""))).upJson_3(jSONObject)).execute(new TokenRefreshCallback());
+                }
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        public final AliBean getAliBean() {
+            String key = QueryStrings.decode("", "");
+            AliBean aliBean = new AliBean();
+            String stored = ConfigReader.readString(key, null, 2);
+            if (stored != null && stored.length() != 0) {
+                try {
+                    aliBean = JsonHelper.fromJson(stored, AliBean.class);
+                } catch (Exception e) {
+                    ConfigReader.remove(key);
+                }
+            }
+            return !aliBean.getRefresh_token().equals("")
+                    ? aliBean : JsonHelper.fromJson(String.valueOf(getTokenJson()), AliBean.class);
+        }
+
+        // rethrows checked exceptions without declaring them
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

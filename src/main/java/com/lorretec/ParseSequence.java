@@ -1,0 +1,34 @@
+package com.lorretec;
+
+public final class ParseSequence extends ParseStep {
+    public int index;
+    public boolean parseEnabled;
+    public boolean running;
+
+    // offers the next parser of the list, or hands over to the next step once none is left
+    @Override
+    public void execute(Callback2<? super ParseResult, UnitType> callback2) {
+        if (!parseEnabled) {
+            ParseStep nextStep = next;
+            if (nextStep != null) {
+                nextStep.execute(callback2);
+            } else if (callback2 != null) {
+                callback2.invoke(new ParseResult(1, null, null));
+            }
+        } else if (++index >= ParseConfig.get().getParseBeanList().size()) {
+            ParseStep nextStep = next;
+            if (nextStep != null) {
+                nextStep.execute(callback2);
+            } else if (callback2 != null) {
+                callback2.invoke(new ParseResult(1, null, null));
+            }
+        } else {
+            if (callback2 != null) {
+                try {
+                    callback2.invoke(new ParseResult(0, QueryStrings.decode("", "") + ParseConfig.get().getParseBeanList().get(index).getName(), new ParseAction(ParseAction.PARSE_TYPE, ParseConfig.get().getParseBeanList().get(index))));
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+}

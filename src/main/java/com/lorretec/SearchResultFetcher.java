@@ -1,0 +1,76 @@
+package com.lorretec;
+
+import com.github.tvbox.osc.bean.Movie;
+import com.github.tvbox.osc.bean.SourceBean;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+
+public final class SearchResultFetcher extends ParseStep {
+
+    public int attemptCount;
+
+    @Override
+    public void fetch(Callback2<? super ParseResult, UnitType> callback) {
+        if (SearchHelper.instance == null) {
+            SearchHelper.instance = new SearchHelper();
+        }
+        
+        SearchHelper searchHelper = SearchHelper.instance;
+        LinkedHashMap<String, Movie.Video> videos = searchHelper != null ? searchHelper.getResults() : null;
+        
+        boolean isEmpty = videos != null && videos.isEmpty();
+        if (isEmpty) {
+            if (callback != null) {
+                String message = QueryStrings.get("", "");
+                callback.invoke(new ParseResult(1, "", message));
+            }
+            return;
+        }
+        
+        attemptCount++;
+        int videoCount = videos != null ? videos.size() : 0;
+        if (attemptCount > videoCount) {
+            if (nextStep != null) {
+                nextStep.fetch(callback);
+            } else if (callback != null) {
+                callback.invoke(new ParseResult(1, null, null));
+            }
+            return;
+        }
+        
+        Collection<Movie.Video> values = videos != null ? videos.values() : null;
+        Iterator<Movie.Video> iterator = values != null ? values.iterator() : null;
+        
+        boolean hasNext = iterator != null && iterator.hasNext();
+        if (hasNext) {
+            Movie.Video video = iterator.next();
+            KotlinIntrinsics.checkNotNullExpressionValue(video, QueryStrings.get("", ""));
+            
+            try {
+                if (callback != null) {
+                    StringBuilder message = new StringBuilder();
+                    message.append(QueryStrings.get("", ""));
+                    
+                    ParseConfig config = ParseConfig.get();
+                    SourceBean source = config.getSource(video.sourceKey);
+                    message.append(source != null ? source.getName() : null);
+                    
+                    Objects.requireNonNull(ParseAction.Companion);
+                    int siteType = ParseAction.access$getSITE_TYPE$cp();
+                    
+                    ParseAction action = new ParseAction(siteType, video);
+                    callback.invoke(new ParseResult(0, message.toString(), action));
+                }
+                iterator.remove();
+            } catch (Exception ignored) {
+            }
+        } else {
+            if (callback != null) {
+                callback.invoke(new ParseResult(1, null, null));
+            }
+        }
+    }
+}

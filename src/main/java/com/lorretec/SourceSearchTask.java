@@ -1,0 +1,68 @@
+package com.lorretec;
+
+import android.text.TextUtils;
+
+import com.github.tvbox.osc.bean.SourceBean;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
+    public final ArrayList<String> sources;
+    public final SearchHelper resultListener;
+    public final String keyword;
+
+    public SourceSearchTask(ArrayList<String> sourceKeys, SearchHelper searchHelper, String searchKeyword) {
+        this.sources = sourceKeys;
+        this.resultListener = searchHelper;
+        this.keyword = searchKeyword;
+    }
+
+    @Override
+    public Object doInBackground() {
+        for (String sourceKey : this.sources) {
+            if (this.resultListener.getResults().size() >= 5) {
+                // enough results collected, stop the running search
+                Scheduler.Task<Object> searchTask = this.resultListener.searchTask;
+                if (searchTask != null) {
+                    searchTask.cancel();
+                }
+                return null;
+            }
+            SearchHelper helper = this.resultListener;
+            String searchKeyword = this.keyword;
+            Objects.requireNonNull(helper);
+            SourceBean source = ParseConfig.get().getSource(sourceKey);
+            int type = source.getType();
+            if (type != 0 && type != 1) {
+                if (type != 3) {
+                    if (type == 4) {
+                        ((w70) ((w70) ((w70) ((w70) new w70<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new StringParseCallback(helper, source, searchKeyword));
+                    }
+                } else {
+                    try {
+                        String searchContent = ParseConfig.get().getCSP(source).searchContent(searchKeyword, false);
+                        if (TextUtils.isEmpty(searchContent)) {
+                            vh0.OooO0o0(source, QueryStrings.decode("", ""));
+                            helper.parseSourceResult("", source, searchKeyword);
+                        } else {
+                            vh0.OooO0o0(source, QueryStrings.decode("", ""));
+                            helper.parseSourceResult(searchContent, source, searchKeyword);
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        vh0.OooO0o0(source, QueryStrings.decode("", ""));
+                        helper.parseSourceResult("", source, searchKeyword);
+                    }
+                }
+            } else {
+                ((w70) ((w70) ((w70) new w70<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(source.getType() == 1 ? QueryStrings.decode("", "") : null, source.getType() == 1 ? QueryStrings.decode("", "") : null, new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new XmlParseCallback(source, helper, searchKeyword));
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onPostResult(Object result) {
+    }
+}

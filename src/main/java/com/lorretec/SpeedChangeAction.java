@@ -1,0 +1,39 @@
+package com.lorretec;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.player.controller.VodController;
+
+import org.json.JSONException;
+
+public final class SpeedChangeAction implements Callback2 {
+    public final VodController.SpeedClickListener owner;
+    public final View view;
+
+    public SpeedChangeAction(VodController.SpeedClickListener owner, View view) {
+        this.owner = owner;
+        this.view = view;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        View view = this.view;
+        Double d = (Double) obj;
+        VodController controller = owner.outer;
+        TextView textView = (TextView) view;
+        double doubleValue = d.doubleValue();
+        controller.handler.removeCallbacks(controller.hideRunnable);
+        controller.handler.postDelayed(controller.hideRunnable, controller.hideDelay);
+        try {
+            controller.playerConfig.put(QueryStrings.decode("", ""), doubleValue);
+            controller.updateConfigViews();
+            textView.setText(QueryStrings.decode("", "") + controller.playerConfig.getDouble(QueryStrings.decode("", "")));
+            controller.listener.onConfigChanged();
+            controller.controlWrapper.player.setSpeed((float) doubleValue);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

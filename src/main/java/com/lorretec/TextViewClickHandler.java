@@ -1,0 +1,37 @@
+package com.lorretec;
+
+import android.widget.TextView;
+
+import com.github.tvbox.osc.player.controller.VodController;
+import com.mygithub0.tv0.osdXg.R;
+
+import java.util.Objects;
+
+public final class TextViewClickHandler implements Callback2 {
+    public final VodController controller;
+
+    public TextViewClickHandler(VodController vodController) {
+        this.controller = vodController;
+    }
+
+    @Override
+    public final Object invoke(Object p0) {
+        VodController vodController = this.controller;
+        TextView textView = (TextView) p0;
+        Objects.requireNonNull(vodController);
+        if (textView.getId() == R.id.id01c9) {
+            vodController.onLockClick(textView);
+        }
+        textView.getId();
+        if (textView.getId() == R.id.id0056) {
+            vodController.controlListener.resetTimer();
+            vodController.resetHideTimer();
+        }
+        if (textView.getId() == R.id.id025f) {
+            vodController.lockedState = !vodController.lockedState;
+            textView.setText(vodController.lockedState ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+            Prefs.putBoolean(StringDecoder.decode("", ""), vodController.lockedState);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.lorretec;
+
+import com.github.tvbox.osc.bean.AbsXml;
+import com.github.tvbox.osc.bean.SourceBean;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
+import okhttp3.Response;
+
+/**
+ * 处理搜索源返回结果的解析回调。
+ * 源类型为 0 时按 XML 转换为视频对象，否则按 JSON 解析。
+ */
+public final class XmlParseCallback extends HttpCallback {
+    public final SourceBean sourceBean;
+    public final SearchHelper searchHelper;
+    public final String keyword;
+
+    public XmlParseCallback(SourceBean sourceBean, SearchHelper searchHelper, String keyword) {
+        this.sourceBean = sourceBean;
+        this.searchHelper = searchHelper;
+        this.keyword = keyword;
+    }
+
+    @Override
+    public void onError(HttpResult call) {
+        super.onError(call);
+    }
+
+    @Override
+    public void onSuccess(HttpResult call) {
+        if (sourceBean.getType() == 0) {
+            String result = (String) call.body;
+            try {
+                XStream xstream = new XStream(new DomDriver());
+                XStream.setupDefaultSecurity(xstream);
+                String beanPackage = AbsXml.class.getName().substring(0, AbsXml.class.getName().lastIndexOf('.'));
+                xstream.allowTypesByWildcard(new String[]{beanPackage + ".**"});
+                xstream.autodetectAnnotations(true);
+                xstream.processAnnotations(AbsXml.class);
+                xstream.ignoreUnknownElements();
+                // 解析前先对响应文本做替换
+                if (result != null && StringUtils.contains(result, QueryStrings.decode("", ""), false, 2)) {
+                    result = StringUtils.replace(result, QueryStrings.decode("", ""),
+                            QueryStrings.decode("", ""), false, 4);
+                }
+                String xml = (result != null && StringUtils.contains(result, QueryStrings.decode("", ""), false, 2))
+                        ? StringUtils.replace(result, QueryStrings.decode("", ""),
+                        QueryStrings.decode("", ""), false, 4)
+                        : result;
+                AbsXml absXml = (AbsXml) xstream.fromXML(xml);
+                searchHelper.addVideosFromXml(absXml, sourceBean.getKey(), keyword);
+            } catch (Exception e) {
+            }
+        } else {
+            searchHelper.parseSourceResult((String)call.body, sourceBean, keyword);
+        }
+    }
+
+
+    @Override
+    public Object convertResponse(Response response) throws Throwable {
+        return response.body().string();
+    }
+}
