@@ -22,7 +22,7 @@ public final class ActivityCleanupTask implements Runnable {
 
         Objects.requireNonNull(ActivityRegistry.getInstance());
         // remove the tagged view from every open activity
-        Iterator it = ActivityStack.getActivities().iterator();
+        Iterator it = ActivityTracker.INSTANCE.getActivities().iterator();
         while (it.hasNext()) {
             ViewGroup viewGroup = (ViewGroup) ((Activity) it.next()).findViewById(android.R.id.content);
             int childCount = viewGroup.getChildCount();

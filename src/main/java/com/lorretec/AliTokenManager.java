@@ -54,12 +54,12 @@ public final class AliTokenManager {
         }
 
         public final File getTokenFile() {
-            return new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", ""));
+            return new File(AppUtils.getApplication().getCacheDir(), QueryStrings.decode("", ""));
         }
 
         public final File getCacheFile() {
             try {
-                return new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", ""));
+                return new File(AppUtils.getApplication().getCacheDir(), QueryStrings.decode("", ""));
             } catch (Exception unused) {
                 return null;
             }

@@ -39,12 +39,12 @@ public class AppDatabaseManager {
                 Scheduler.execute(new Scheduler.TaskCallback<Object>() {
     
                     @Override
-                    public Object call() {
+                    public Object doInBackground() {
                         AppDatabaseManager.getDatabase().vodRecordDao().delete(record);
                         return null;
                     }
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onPostResult(Object result) {
                     }
                 });
                 

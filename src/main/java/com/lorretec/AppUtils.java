@@ -21,6 +21,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -50,7 +55,7 @@ public class AppUtils {
     public static boolean initialized;
 
     public static String getSettingKey() {
-        return Prefs.getString(StringDecoder.decode("", ""), null);
+        return ConfigReader.getString(StringDecoder.decode("", ""), null);
     }
 
     public static void disableClickTemporarily(View view) {
@@ -80,21 +85,21 @@ public class AppUtils {
      * @return QR code Bitmap
      */
     public static Bitmap encodeQrCode(String url, int width, int height, int margin) {
-        l50 writer = new l50();
+        QRCodeWriter writer = new QRCodeWriter();
         try {
-            Map<b50, Object> hints = new HashMap<>();
+            Map<EncodeHintType, Object> hints = new HashMap<>();
             //Content encoding format
-            hints.put(b50.CHARACTER_SET, StringDecoder.decode("", ""));
+            hints.put(EncodeHintType.CHARACTER_SET, StringDecoder.decode("", ""));
             //Set the size of the blank edges
-            hints.put(b50.MARGIN, margin + "");
+            hints.put(EncodeHintType.MARGIN, margin + "");
             //Generate the QR code bit matrix
-            g50 bitMatrix = writer.OooO00o(url, a50.QR_CODE, width, height, hints);
+            BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE, width, height, hints);
             int[] pixels = new int[width * height];
             //Two-for loops exchange matrix (x, y) of bitMatrix for rectangle (y, x) of picture pixels
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     //1 means true and is black, 0 means false and is white
-                    if (bitMatrix.OooO00o(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * width + x] = 0;
                     } else {
                         pixels[y * width + x] = 0xffffffff;
@@ -102,7 +107,7 @@ public class AppUtils {
                 }
             }
             return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.RGB_565);
-        } catch (e50 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;
@@ -138,21 +143,21 @@ public class AppUtils {
 
 
     public static <T> void putCache(String key, T object) {
-        CacheEntry cache = new CacheEntry();
+        KeyDataEntity cache = new KeyDataEntity();
         cache.key = key;
         cache.data = serialize(object);
         AppDatabaseManager.getDatabase().cacheDao().insert(cache);
     }
 
     public static <T> void putCacheObject(String key, T object) {
-        CacheEntry cache = new CacheEntry();
+        KeyDataEntity cache = new KeyDataEntity();
         cache.key = key;
         cache.data = serialize(object);
-        AppDatabaseManager.getDatabase().cacheDao().save(cache);
+        AppDatabaseManager.getDatabase().cacheDao().insert(cache);
     }
 
     public static Object getCacheObject(String key) {
-        CacheEntry cache = AppDatabaseManager.getDatabase().cacheDao().get(key);
+        KeyDataEntity cache = AppDatabaseManager.getDatabase().cacheDao().findByKey(key);
         if (cache == null || cache.data == null) {
             return null;
         }
@@ -231,7 +236,7 @@ public class AppUtils {
     }
 
     public static void finishActivitiesOf(@NonNull Class<? extends Activity> clz){
-        List<Activity> activities = ActivityStack.getActivities();
+        List<Activity> activities = ActivityTracker.INSTANCE.getActivities();
         for (Activity a: activities){
             if (a.getClass().equals(clz)){
                 a.finish();
@@ -316,7 +321,7 @@ public class AppUtils {
      */
     public static Activity getTopActivity() {
         for (Activity activity : ActivityTracker.INSTANCE.getActivities()) {
-            if (ActivityStack.isActivityAlive(activity)) return activity;
+            if (ActivityTracker.isActivityAlive(activity)) return activity;
         }
         return null;
     }
@@ -510,8 +515,8 @@ public class AppUtils {
      * @return true if an element was removed
      */
     public static final <T> boolean removeFirstMatch(Collection<T> collection, Callback2<? super T, Boolean> callback) {
-        KotlinChecks.checkNotNull(collection, StringDecoder.decode("", ""));
-        KotlinChecks.checkNotNull(callback, StringDecoder.decode("", ""));
+        KotlinIntrinsics.checkNotNullParameter(collection, StringDecoder.decode("", ""));
+        KotlinIntrinsics.checkNotNullParameter(callback, StringDecoder.decode("", ""));
         Iterator<T> it = collection.iterator();
         while (it.hasNext()) {
             if ((callback.invoke(it.next())).booleanValue()) {
@@ -571,7 +576,7 @@ public class AppUtils {
         config.addProperty(StringDecoder.decode("", ""), siteUrl);
         config.addProperty(StringDecoder.decode("", ""), "");
         config.addProperty(StringDecoder.decode("", ""), "");
-        SiteRepository.saveConfig(name, ConfigTypes.ALISTWEB, config);
+        VodInfoStore.saveConfig(name, ConfigTypes.ALISTWEB, config);
     }
 
     /**
@@ -579,11 +584,11 @@ public class AppUtils {
      */
     public static void importFromJsonObject(JsonObject jsonObject) {
         // Load existing sources to check for conflicts
-        List<SiteBean> existingSite = SiteRepository.loadSourceConfigs();
-        Map<String, SiteBean> existingSourcesMap = new java.util.HashMap<>();
+        List<SourceConfig> existingSite = VodInfoStore.loadSourceConfigs();
+        Map<String, SourceConfig> existingSourcesMap = new java.util.HashMap<>();
         
         // Create map of existing sources for quick lookup
-        for (SiteBean source : existingSite) {
+        for (SourceConfig source : existingSite) {
             JsonObject sourceJson = JsonParser.parseString(source.configJson).getAsJsonObject();
             String sourceKey = sourceJson.get(StringDecoder.decode("", "")).getAsString();
             existingSourcesMap.put(sourceKey, source);
@@ -603,7 +608,7 @@ public class AppUtils {
                 }
                 
                 // Check for conflicts - if URL doesn't exist, add it
-                SiteBean existingSource = existingSourcesMap.get(processedUrl);
+                SourceConfig existingSource = existingSourcesMap.get(processedUrl);
                 if (existingSource == null) {
                     saveSite(sourceKey, processedUrl);
                 }
@@ -622,7 +627,7 @@ public class AppUtils {
                     }
                     
                     // Check for conflicts
-                    SiteBean existingSource1 = existingSourcesMap.get(processedUrl1);
+                    SourceConfig existingSource1 = existingSourcesMap.get(processedUrl1);
                     if (existingSource1 == null) {
                         saveSite(sourceKey1, processedUrl1);
                     }
@@ -636,11 +641,11 @@ public class AppUtils {
      */
     public static void importFromJsonArray(JsonArray jsonArray) {
         // Load existing sources to check for conflicts
-        List<SiteBean> existingSite = SiteRepository.loadSourceConfigs();
-        Map<String, SiteBean> existingSourcesMap = new java.util.HashMap<>();
+        List<SourceConfig> existingSite = VodInfoStore.loadSourceConfigs();
+        Map<String, SourceConfig> existingSourcesMap = new java.util.HashMap<>();
         
         // Create map of existing sources for quick lookup
-        for (SiteBean source : existingSite) {
+        for (SourceConfig source : existingSite) {
             JsonObject sourceJson = JsonParser.parseString(source.configJson).getAsJsonObject();
             String sourceKey = sourceJson.get(StringDecoder.decode("", "")).getAsString();
             existingSourcesMap.put(sourceKey, source);
@@ -654,7 +659,7 @@ public class AppUtils {
             if (!sourceUrl.endsWith(StringDecoder.decode("", ""))) {
                 processedUrl = UrlUtils.buildUrl("", "", UrlUtils.getBaseUrl(sourceUrl));
             }
-            SiteBean existingSource = existingSourcesMap.get(processedUrl);
+            SourceConfig existingSource = existingSourcesMap.get(processedUrl);
             if (existingSource == null) {
                 saveSite(sourceKey, processedUrl);
             }

@@ -8,6 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 
 import okhttp3.Call;
@@ -31,7 +32,7 @@ public final class HeaderInterceptor implements Interceptor {
 
     @NonNull
     @Override
-    public Response intercept(@NonNull Request request) {
+    public Response intercept(@NonNull Request request) throws IOException {
         String url = URLDecoder.decode(request.url().toString());
 
         String addHeadersStr = null;

@@ -69,7 +69,7 @@ public class IjkPlayerAdapter extends BaseIjkPlayer {
             }
 
         } catch (Exception e) {
-            ((VideoView) playerEventListener).OooOO0O();
+            ((VideoView) playerEventListener).onError();
         }
     }
 

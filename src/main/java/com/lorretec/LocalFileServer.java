@@ -3,7 +3,9 @@ package com.lorretec;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class LocalFileServer extends HttpServer {
+import fi.iki.elonen.NanoHTTPD;
+
+public class LocalFileServer extends NanoHTTPD {
 
     public static int port = 9999;
     public static final String defaultMimeType = QueryStrings.decode("", "");
@@ -13,18 +15,18 @@ public class LocalFileServer extends HttpServer {
     }
 
     @Override
-    public HttpResponse serve(HttpRequest request) {
-        String realPath = ((UriRequest) request).path;
+    public Response serve(IHTTPSession session) {
+        String realPath = session.getUri();
         try {
             final File file = new File(realPath);
             if (file.exists()) {
-                return newStreamResponse(HttpResponse.ResponseStatus.OK, defaultMimeType, new FileInputStream(file));
+                return newChunkedResponse(Response.Status.OK, defaultMimeType, new FileInputStream(file));
             } else {
-                return newTextResponse(HttpResponse.ResponseStatus.NOT_FOUND, QueryStrings.decode("", ""), QueryStrings.decode("", "") + realPath);
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, QueryStrings.decode("", ""), QueryStrings.decode("", "") + realPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return newTextResponse(HttpResponse.ResponseStatus.NOT_FOUND, QueryStrings.decode("", ""), QueryStrings.decode("", "") + realPath);
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, QueryStrings.decode("", ""), QueryStrings.decode("", "") + realPath);
         }
     }
 }

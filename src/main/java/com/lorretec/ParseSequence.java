@@ -4,19 +4,20 @@ public final class ParseSequence extends ParseStep {
     public int index;
     public boolean parseEnabled;
     public boolean running;
+    public boolean flagSwitched;
 
     // offers the next parser of the list, or hands over to the next step once none is left
     @Override
     public void execute(Callback2<? super ParseResult, UnitType> callback2) {
         if (!parseEnabled) {
-            ParseStep nextStep = next;
+            ParseStep nextStep = this.nextStep;
             if (nextStep != null) {
                 nextStep.execute(callback2);
             } else if (callback2 != null) {
                 callback2.invoke(new ParseResult(1, null, null));
             }
         } else if (++index >= ParseConfig.get().getParseBeanList().size()) {
-            ParseStep nextStep = next;
+            ParseStep nextStep = this.nextStep;
             if (nextStep != null) {
                 nextStep.execute(callback2);
             } else if (callback2 != null) {

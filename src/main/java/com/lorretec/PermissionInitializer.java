@@ -12,27 +12,27 @@ public class PermissionInitializer implements ConfirmDialog.Listener {
 
     @Override
     public void requestStoragePermission() {
-        d60 permissionRequest = new d60(AppContext.getTopActivity());
+        d60 permissionRequest = new d60(AppUtils.getTopActivity());
         permissionRequest.OooO0O0(y50.OooO00o.OooO00o);
         permissionRequest.OooO0OO(new x50() {
             @Override
             public void OooO00o(List<String> list, boolean z) {
                 if (z) {
-                    ToastUtils.OooO0Oo(QueryStrings.decode("", ""));
-                    d60.OooO0Oo(AppContext.getTopActivity(), list);
+                    ToastUtils.showLong(QueryStrings.decode("", ""));
+                    d60.OooO0Oo(AppUtils.getTopActivity(), list);
                     return;
                 }
-                ToastUtils.OooO0Oo(QueryStrings.decode("", ""));
+                ToastUtils.showLong(QueryStrings.decode("", ""));
             }
 
             @Override
             public void OooO0O0(List<String> list, boolean z) {
                 if (z) {
-                    ToastUtils.OooO0Oo(QueryStrings.decode("", ""));
+                    ToastUtils.showLong(QueryStrings.decode("", ""));
                 }
                 PythonLoader.getInstance().setApplication(App.getInstance());
                 App.getInstance().pythonInitialized = true;
-                SourceLoader.load(AppContext.getTopActivity(), true, false);
+                SourceLoader.load(AppUtils.getTopActivity(), true, false);
             }
         });
     }

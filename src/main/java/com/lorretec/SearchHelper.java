@@ -21,6 +21,8 @@ import com.github.tvbox.osc.ui.activity.FastSearchActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -147,7 +149,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
 
                         // 显示当前步骤的提示消息
                         String message = parseResult.message;
-                        ToastUtils.OooO0o0(message);
+                        ToastUtils.showShort(message);
 
                         int type = parseAction.getType();
                         if (type == ParseAction.PARSE_TYPE) {
@@ -198,6 +200,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                             }
                             SourceSearchTask task = new SourceSearchTask(searchKeys, SearchHelper.this, siteName);
                             searchJob = task;
+                            searchPending = true; // set before the task starts, so that an early answer meets it
                             Scheduler.execute(Scheduler.getFixedPool(3), task);
                             try {
                                 LoadingDialog pd = loadingDialog;
@@ -208,11 +211,10 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                                 }
                             } catch (Exception e) {
                             }
-                            searchPending = true;
                             return UnitType.INSTANCE;
                         }
 
-                        ToastUtils.OooO0o0(QueryStrings.decode(
+                        ToastUtils.showShort(QueryStrings.decode(
                                 "", ""));
                         App app = App.Companion.getInstance();
                         VodInfo info = App.Companion.getInstance().vodInfo;
@@ -221,7 +223,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                         intent.putExtra(QueryStrings.decode("", ""), siteName);
                         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                         intent.setFlags(335544320);
-                        AppUtils.startActivity(intent);
+                        AppUtils.startActivityFromIntent(intent);
 
                         // 当前页面是详情页时关闭它
                         if (AppUtils.getTopActivity() instanceof DetailActivity) {

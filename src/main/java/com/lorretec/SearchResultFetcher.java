@@ -13,7 +13,7 @@ public final class SearchResultFetcher extends ParseStep {
     public int attemptCount;
 
     @Override
-    public void fetch(Callback2<? super ParseResult, UnitType> callback) {
+    public void execute(Callback2<? super ParseResult, UnitType> callback) {
         if (SearchHelper.instance == null) {
             SearchHelper.instance = new SearchHelper();
         }
@@ -34,7 +34,7 @@ public final class SearchResultFetcher extends ParseStep {
         int videoCount = videos != null ? videos.size() : 0;
         if (attemptCount > videoCount) {
             if (nextStep != null) {
-                nextStep.fetch(callback);
+                nextStep.execute(callback);
             } else if (callback != null) {
                 callback.invoke(new ParseResult(1, null, null));
             }
@@ -58,8 +58,7 @@ public final class SearchResultFetcher extends ParseStep {
                     SourceBean source = config.getSource(video.sourceKey);
                     message.append(source != null ? source.getName() : null);
                     
-                    Objects.requireNonNull(ParseAction.Companion);
-                    int siteType = ParseAction.access$getSITE_TYPE$cp();
+                    int siteType = ParseAction.SITE_TYPE;
                     
                     ParseAction action = new ParseAction(siteType, video);
                     callback.invoke(new ParseResult(0, message.toString(), action));

@@ -23,7 +23,7 @@ public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
         for (String sourceKey : this.sources) {
             if (this.resultListener.getResults().size() >= 5) {
                 // enough results collected, stop the running search
-                Scheduler.Task<Object> searchTask = this.resultListener.searchTask;
+                Scheduler.Task<Object> searchTask = this.resultListener.searchJob;
                 if (searchTask != null) {
                     searchTask.cancel();
                 }
@@ -37,7 +37,7 @@ public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
             if (type != 0 && type != 1) {
                 if (type != 3) {
                     if (type == 4) {
-                        ((w70) ((w70) ((w70) ((w70) new w70<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new StringParseCallback(helper, source, searchKeyword));
+                        ((HttpGetRequest) ((HttpGetRequest) ((HttpGetRequest) ((HttpGetRequest) new HttpGetRequest<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new StringParseCallback(helper, source, searchKeyword));
                     }
                 } else {
                     try {
@@ -56,7 +56,7 @@ public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
                     }
                 }
             } else {
-                ((w70) ((w70) ((w70) new w70<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(source.getType() == 1 ? QueryStrings.decode("", "") : null, source.getType() == 1 ? QueryStrings.decode("", "") : null, new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new XmlParseCallback(source, helper, searchKeyword));
+                ((HttpGetRequest) ((HttpGetRequest) ((HttpGetRequest) new HttpGetRequest<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(source.getType() == 1 ? QueryStrings.decode("", "") : null, source.getType() == 1 ? QueryStrings.decode("", "") : null, new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new XmlParseCallback(source, helper, searchKeyword));
             }
         }
         return null;

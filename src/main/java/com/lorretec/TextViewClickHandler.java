@@ -30,7 +30,7 @@ public final class TextViewClickHandler implements Callback2 {
         if (textView.getId() == R.id.id025f) {
             vodController.lockedState = !vodController.lockedState;
             textView.setText(vodController.lockedState ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
-            Prefs.putBoolean(StringDecoder.decode("", ""), vodController.lockedState);
+            ConfigReader.putBoolean(StringDecoder.decode("", ""), vodController.lockedState);
         }
         return null;
     }

@@ -6,33 +6,34 @@ import com.github.tvbox.osc.bean.AliBean;
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-public final class TokenRefreshCallback extends d70 {
+public final class TokenRefreshCallback extends HttpCallback<String> {
     @Override
-    public void OooO0O0(v70<String> response) {
-        super.OooO0O0(response);
+    public void onError(HttpResult<String> response) {
+        super.onError(response);
         AliTokenManager.syncing = false;
     }
 
     @Override
-    public void OooO0OO(v70<String> response) {
+    public void onSuccess(HttpResult<String> response) {
         AliTokenManager.syncing = false;
-        if (response != null && response.OooO00o() == 200) {
-            AliBean aliBean = JsonHelper.fromJson(response.OooO00o, AliBean.class);
+        if (response != null && response.code() == 200) {
+            AliBean aliBean = JsonHelper.fromJson(response.body, AliBean.class);
             String receivedToken = aliBean != null ? aliBean.getRefresh_token() : null;
             if (receivedToken != null && receivedToken.length() != 0) {
-                ToastUtils.OooO0o0(QueryStrings.decode("", ""));
+                ToastUtils.showShort(QueryStrings.decode("", ""));
                 String tokenKey = QueryStrings.decode("", "");
                 String refresh_token = aliBean != null ? aliBean.getRefresh_token() : null;
                 if (refresh_token  == null) {
                     refresh_token = "";
                 }
                 ConfigReader.putString(tokenKey, refresh_token);
-                FileHelper.writeText(new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", "")), JsonHelper.toJson(aliBean));
+                FileHelper.writeText(new File(AppUtils.getApplication().getCacheDir(), QueryStrings.decode("", "")), JsonHelper.toJson(aliBean));
                 File tokenFile = null;
                 try {
-                    tokenFile = new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", ""));
+                    tokenFile = new File(AppUtils.getApplication().getCacheDir(), QueryStrings.decode("", ""));
                 } catch (Exception unused) {}
                 JSONObject tokenJson = null;
                 try {
@@ -46,21 +47,21 @@ public final class TokenRefreshCallback extends d70 {
                     tokenJson.remove(QueryStrings.decode("", ""));
                     File file = null;
                     try {
-                        file = new File(AppContext.getApplication().getCacheDir(), QueryStrings.decode("", ""));
+                        file = new File(AppUtils.getApplication().getCacheDir(), QueryStrings.decode("", ""));
                     } catch (Exception unused) {}
                     FileHelper.writeText(file, tokenJson.toString());
                 }
                 ConfigReader.putLong(QueryStrings.decode("", ""), System.currentTimeMillis());
                 ConfigReader.putObject(QueryStrings.decode("", ""), aliBean);
-                gk0.OooO0O0().OooO0o(new BusEvent(26));
+                EventBus.getDefault().post(new BusEvent(26));
             } else {
-                ToastUtils.OooO0o0(QueryStrings.decode("", ""));
+                ToastUtils.showShort(QueryStrings.decode("", ""));
                 ConfigReader.putString(QueryStrings.decode("", ""), "");
                 ConfigReader.putLong(QueryStrings.decode("", ""), 0L);
                 ConfigReader.putString(QueryStrings.decode("", ""), "");
             }
         } else {
-            ToastUtils.OooO0o0(QueryStrings.decode("", ""));
+            ToastUtils.showShort(QueryStrings.decode("", ""));
             ConfigReader.putString(QueryStrings.decode("", ""), "");
             ConfigReader.putLong(QueryStrings.decode("", ""), 0L);
             ConfigReader.putString(QueryStrings.decode("", ""), "");

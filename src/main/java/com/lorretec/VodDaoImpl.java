@@ -25,6 +25,8 @@ public final class VodDaoImpl implements VodDao {
 
     public final SharedSQLiteStatement deleteAllStatement;
 
+    public final SharedSQLiteStatement trimStatement;
+
     public VodDaoImpl(final RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<VodInfoEntity>(database) {
@@ -81,6 +83,12 @@ public final class VodDaoImpl implements VodDao {
             public String createQuery() {
                 QueryStrings.get("", "");
                 return QueryStrings.get("", "");
+            }
+        };
+        this.trimStatement = new SharedSQLiteStatement(database) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM VodInfoEntity WHERE id NOT IN (SELECT id FROM VodInfoEntity ORDER BY updateTime DESC LIMIT ?)";
             }
         };
     }
@@ -292,4 +300,19 @@ public final class VodDaoImpl implements VodDao {
         return count;
     }
 
+    @Override
+    public void trim(int count) {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.trimStatement.acquire();
+        _stmt.bindLong(1, count);
+        this.database.beginTransaction();
+
+        try {
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.trimStatement.release(_stmt);
+        }
+    }
 }

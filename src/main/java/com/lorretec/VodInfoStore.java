@@ -33,18 +33,18 @@ public class VodInfoStore {
     };
 
     public static List<SourceConfig> loadSourceConfigs() {
-        return AppDatabase.getInstance().sourceDao().getAll();
+        return AppDatabaseManager.getDatabase().sourceDao().findAll();
     }
 
     public static List<VodInfo> loadVodInfos(int limit) {
-        int count = AppDatabase.getInstance().vodInfoDao().getCount();
+        int count = AppDatabaseManager.getDatabase().vodInfoDao().getCount();
         int loadVodInfos = IntUtil.normalize(ConfigReader.getInt(QueryStrings.get("", ""), 100));
         
         if (count > loadVodInfos) {
-            AppDatabase.getInstance().vodInfoDao().trim(loadVodInfos);
+            AppDatabaseManager.getDatabase().vodInfoDao().trim(loadVodInfos);
         }
         
-        List<VodInfoEntity> recent = AppDatabase.getInstance().vodInfoDao().getRecent(limit);
+        List<VodInfoEntity> recent = AppDatabaseManager.getDatabase().vodInfoDao().findByGroup(limit);
         ArrayList<VodInfo> vodInfos = new ArrayList<>();
         
         if (recent != null) {
@@ -84,11 +84,11 @@ public class VodInfoStore {
         sourceConfig.name = key;
         sourceConfig.type = type.ordinal();
         sourceConfig.configJson = jsonObject == null ? null : jsonObject.toString();
-        AppDatabase.getInstance().sourceDao().insert(sourceConfig);
+        AppDatabaseManager.getDatabase().sourceDao().insert(sourceConfig);
     }
 
     public static void saveVodInfo(String sourceKey, VodInfo vodInfo) {
-        VodInfoEntity vodInfoEntity = AppDatabase.getInstance().vodInfoDao().findVod(sourceKey, vodInfo.id);
+        VodInfoEntity vodInfoEntity = AppDatabaseManager.getDatabase().vodInfoDao().findByVodIdAndSourceKey(vodInfo.id, sourceKey);
         if (vodInfoEntity == null) {
             vodInfoEntity = new VodInfoEntity();
         }
@@ -96,6 +96,6 @@ public class VodInfoStore {
         vodInfoEntity.vodId = vodInfo.id;
         vodInfoEntity.updateTime = System.currentTimeMillis();
         vodInfoEntity.dataJson = createGson().toJson(vodInfo);
-        AppDatabase.getInstance().vodInfoDao().save(vodInfoEntity);
+        AppDatabaseManager.getDatabase().vodInfoDao().insert(vodInfoEntity);
     }
 }

@@ -1,0 +1,9 @@
+package com.lorretec;
+
+public interface KeyDataDao {
+    long insert(KeyDataEntity keyDataEntity);
+
+    int delete(KeyDataEntity keyDataEntity);
+
+    KeyDataEntity findByKey(String key);
+}

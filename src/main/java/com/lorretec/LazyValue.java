@@ -1,0 +1,5 @@
+package com.lorretec;
+
+public interface LazyValue<T> {
+    T getValue();
+}

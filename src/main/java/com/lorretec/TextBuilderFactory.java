@@ -1,0 +1,7 @@
+package com.lorretec;
+
+public final class TextBuilderFactory {
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}

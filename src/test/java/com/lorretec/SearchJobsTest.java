@@ -1,0 +1,197 @@
+package com.lorretec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.github.tvbox.osc.base.App;
+import com.github.tvbox.osc.bean.Movie;
+import com.github.tvbox.osc.bean.ParseBean;
+import com.github.tvbox.osc.bean.VodInfo;
+import com.github.tvbox.osc.ui.activity.FastSearchActivity;
+import com.lorretec.stub.SiteServer;
+import com.mygithub0.tv0.osdXg.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    private SiteServer server;
+    private Activity activity;
+    private final List<BusEvent> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(BusEvent event) {
+        events.add(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SiteServer(0, new File("stubs/site-data.json"));
+        server.start();
+        ConfigReader.put(SourceLoader.API_URL, server.base() + "/config");
+        ConfigReader.put(QueryStrings.decode("", ""), true);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchHelper.instance = null;
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    // waits up to 5 s; idleMain runs the main looper meanwhile
+    private static void waitFor(BooleanSupplier done, boolean idleMain) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            if (idleMain) {
+                idle();
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    // the title now playing from site x, with one or two lines
+    private static void playing(String title, int lines) {
+        Movie.Video video = new Movie.Video();
+        video.name = title;
+        video.sourceKey = "x";
+        video.playFrom = lines == 2 ? "L1$$$L2" : "L1";
+        video.playUrl = lines == 2 ? "e$u1$$$e$u2" : "e$u1";
+        App.getInstance().vodInfo = VodInfo.fromVideo(video);
+    }
+
+    private SearchHelper loadAndPlay(String title, int lines, boolean parse) throws InterruptedException {
+        App.getInstance().pythonInitialized = true;
+        ParseConfig.set(new ParseConfig());
+        SourceLoader.load(activity, false, false);
+        waitFor(() -> ParseConfig.get().getSource("p1") != null, false);
+        playing(title, lines);
+        SearchHelper helper = SearchHelper.getInstance();
+        helper.getSourceTask().parseEnabled = parse;
+        return helper;
+    }
+
+    private int lastType() {
+        return events.isEmpty() ? 0 : events.get(events.size() - 1).type;
+    }
+
+    // job 1: each failure offers the next parser, then the next line, then a site found for the title
+    @Test
+    public void failuresOfferParserThenLineThenSite() throws Exception {
+        SearchHelper helper = loadAndPlay("Title A", 2, true);
+        helper.startSearch();
+        idle();
+        assertEquals(21, lastType());
+        assertEquals("Parse 2", ((ParseBean) events.get(0).obj).getName());
+        helper.startSearch();
+        idle();
+        assertEquals(22, lastType());
+        assertEquals("u2", ((VodInfo.VodSeriesFlag) events.get(1).obj).url);
+        assertTrue(helper.getSourceTask().flagSwitched);
+        helper.startSearch();
+        waitFor(() -> lastType() == 23, true);
+        assertEquals(3, events.size());
+        assertFalse(helper.getSourceTask().flagSwitched);
+    }
+
+    // job 2 without parser, on the last line: search the other searchable sites, keep the exact title only
+    @Test
+    public void searchFindsExactTitleOnOtherSites() throws Exception {
+        SearchHelper helper = loadAndPlay("Title A", 1, false);
+        helper.startSearch();
+        waitFor(() -> lastType() == 23, true);
+        assertEquals(helper.loadingDialog.dialog, ShadowDialog.getLatestDialog());
+        Movie.Video video = (Movie.Video) events.get(0).obj;
+        assertEquals("s", video.sourceKey);
+        assertEquals(2, VodInfo.fromVideo(video).seriesFlags.size());
+        assertFalse(helper.loadingDialog.dialog.isShowing());
+        Thread.sleep(300);
+        idle();
+        // x plays it (left out), j has "Title A 2" only, n is not searchable
+        assertTrue(helper.getResults().isEmpty());
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void searchKeepsAtMostFiveSites() throws Exception {
+        SearchHelper helper = loadAndPlay("Title B", 1, false);
+        helper.startSearch();
+        idle();
+        waitFor(() -> helper.getResults().size() == 5, false);
+        Thread.sleep(300);
+        assertEquals("[p1, p2, p3, p4, p5]", helper.getResults().keySet().toString());
+    }
+
+    @Test
+    public void settingOffCancels() {
+        ConfigReader.put(QueryStrings.decode("", ""), false);
+        playing("Title A", 2);
+        SearchHelper.getInstance().startSearch();
+        idle();
+        assertNull(SearchHelper.instance);
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void noSiteLeftOpensFastSearch() {
+        playing("Title A", 1);
+        SearchHelper helper = SearchHelper.getInstance();
+        helper.getResults().put("s", new Movie.Video());
+        helper.sourceStateLazy.getValue().attemptCount = 1;
+        helper.startSearch();
+        idle();
+        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
+        assertEquals(FastSearchActivity.class.getName(), intent.getComponent().getClassName());
+        Activity search = Robolectric.buildActivity(FastSearchActivity.class, intent).setup().get();
+        assertEquals("Title A", ((TextView) search.findViewById(R.id.fast_search_title)).getText().toString());
+    }
+
+    // job 3: python not set up -> confirm, permission granted -> python set up and the sites config loaded
+    @Test
+    public void sitesConfigLoadsAfterPermission() throws Exception {
+        App.getInstance().pythonInitialized = false;
+        ParseConfig.set(new ParseConfig());
+        shadowOf(App.getInstance()).grantPermissions(y50.OooO00o.OooO00o);
+        SourceLoader.load(activity, false, false);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ParseConfig.get().getSource("p1") != null, true);
+        assertTrue(App.getInstance().pythonInitialized);
+        ParseConfig config = ParseConfig.get();
+        assertEquals(server.base() + "/api/s", config.getSource("s").getApi());
+        assertEquals(4, config.getSource("s").getType());
+        assertFalse(config.getSource("n").isSearchable());
+        assertEquals("x", config.getHomeSourceBean().getKey());
+        assertEquals(2, config.getParseBeanList().size());
+        assertEquals("Hardware", config.getCurrentIJKCode().getName());
+    }
+}

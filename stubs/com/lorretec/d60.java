@@ -1,0 +1,82 @@
+// Stand-in for the permission-request library: asks through Android's own runtime permission check.
+package com.lorretec;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class d60 {
+    private final Activity activity;
+    private final List<String> permissions = new ArrayList<>();
+
+    public d60(Activity activity) {
+        this.activity = activity;
+    }
+
+    public d60 OooO0O0(String... names) {
+        permissions.addAll(Arrays.asList(names));
+        return this;
+    }
+
+    // asks for the permissions not held yet; the callback hears the granted and the denied ones
+    public void OooO0OO(x50 callback) {
+        boolean all = true;
+        for (String name : permissions) {
+            all &= activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (all) {
+            callback.OooO0O0(permissions, true);
+            return;
+        }
+        RequestFragment fragment = new RequestFragment();
+        fragment.permissions = permissions;
+        fragment.callback = callback;
+        activity.getFragmentManager().beginTransaction().add(fragment, "d60").commitAllowingStateLoss();
+    }
+
+    // opens the app's permission settings screen
+    public static void OooO0Oo(Activity activity, List<String> denied) {
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    public static class RequestFragment extends Fragment {
+        List<String> permissions;
+        x50 callback;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            requestPermissions(permissions.toArray(new String[0]), 1);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] names, int[] results) {
+            List<String> granted = new ArrayList<>();
+            List<String> denied = new ArrayList<>();
+            boolean never = false;
+            for (int i = 0; i < names.length; i++) {
+                if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                    granted.add(names[i]);
+                } else {
+                    denied.add(names[i]);
+                    never |= !shouldShowRequestPermissionRationale(names[i]);
+                }
+            }
+            if (!granted.isEmpty()) {
+                callback.OooO0O0(granted, denied.isEmpty());
+            }
+            if (!denied.isEmpty()) {
+                callback.OooO00o(denied, never);
+            }
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}

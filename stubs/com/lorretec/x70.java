@@ -1,0 +1,33 @@
+// Stand-in for the OkGo-style POST request: headers, a JSON body, and an OkHttp call.
+package com.lorretec;
+
+import org.json.JSONObject;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+public class x70<T> {
+    public final String url;
+    public final Headers.Builder headers = new Headers.Builder();
+    public RequestBody body = RequestBody.create(new byte[0], null);
+
+    public x70(String url) {
+        this.url = url;
+    }
+
+    public x70<T> headers(String name, String value) {
+        headers.add(name, value);
+        return this;
+    }
+
+    public x70<T> upJson_3(JSONObject json) {
+        body = RequestBody.create(json.toString(), MediaType.get("application/json; charset=utf-8"));
+        return this;
+    }
+
+    public void execute(HttpCallback<T> callback) {
+        callback.enqueue(new Request.Builder().url(url).headers(headers.build()).post(body).build());
+    }
+}
