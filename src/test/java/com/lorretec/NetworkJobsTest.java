@@ -85,11 +85,11 @@ public class NetworkJobsTest {
 
     String resolve(ProxyServiceLauncher launcher, String url) throws Exception {
         CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> launcher.resolveUrl(url));
-        while (!result.isDone()) {
+        for (int i = 0; i < 2000 && !result.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return result.get();
+        return result.get(1, TimeUnit.SECONDS);
     }
 
     // Downloads the library from the configured base URL, binds P2PService, then falls back at the hidden play URL.

@@ -65,7 +65,7 @@ public class SearchJobsTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
     }
 
     // waits up to 5 s; idleMain runs the main looper meanwhile

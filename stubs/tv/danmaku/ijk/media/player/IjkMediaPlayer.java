@@ -43,9 +43,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
-        if (dataSource != null) {
-            throw new IllegalStateException("data source already set");
-        }
         dataSource = uri.toString();
         this.headers = headers;
     }
