@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Keeps the open activities, the top one first, and whether the app is in the foreground.
@@ -15,7 +17,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     public final LinkedList<Activity> activities = new LinkedList<>();
     public boolean foreground;
-    private int started;
+    private final Set<Activity> started = new HashSet<>();
 
     public List<Activity> getActivities() {
         return new LinkedList<>(activities);
@@ -46,7 +48,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStarted(Activity activity) {
-        started++;
+        started.add(activity);
         foreground = true;
     }
 
@@ -61,8 +63,9 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityStopped(Activity activity) {
-        started = Math.max(0, started - 1);
-        foreground = started > 0;
+        started.remove(activity);
+        started.retainAll(activities);
+        foreground = !started.isEmpty();
     }
 
     @Override
@@ -72,5 +75,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
+        started.remove(activity);
     }
 }

@@ -79,22 +79,22 @@ public class SearchJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    // the title now playing from site x, with one or two lines
-    private static void playing(String title, int lines) {
+    // the title now playing from a site, with one or two lines
+    private static void playing(String title, int lines, String site) {
         Movie.Video video = new Movie.Video();
         video.name = title;
-        video.sourceKey = "x";
+        video.sourceKey = site;
         video.playFrom = lines == 2 ? "L1$$$L2" : "L1";
         video.playUrl = lines == 2 ? "e$u1$$$e$u2" : "e$u1";
         App.getInstance().vodInfo = VodInfo.fromVideo(video);
     }
 
-    private SearchHelper loadAndPlay(String title, int lines, boolean parse) throws InterruptedException {
+    private SearchHelper loadAndPlay(String title, int lines, String site, boolean parse) throws InterruptedException {
         App.getInstance().pythonInitialized = true;
         ParseConfig.set(new ParseConfig());
         SourceLoader.load(activity, false, false);
         waitFor(() -> ParseConfig.get().getSource("p1") != null, false);
-        playing(title, lines);
+        playing(title, lines, site);
         SearchHelper helper = SearchHelper.getInstance();
         helper.getSourceTask().parseEnabled = parse;
         return helper;
@@ -107,7 +107,7 @@ public class SearchJobsTest {
     // job 1: each failure offers the next parser, then the next line, then a site found for the title
     @Test
     public void failuresOfferParserThenLineThenSite() throws Exception {
-        SearchHelper helper = loadAndPlay("Title A", 2, true);
+        SearchHelper helper = loadAndPlay("Title A", 2, "x", true);
         helper.startSearch();
         idle();
         assertEquals(21, lastType());
@@ -120,41 +120,43 @@ public class SearchJobsTest {
         helper.startSearch();
         waitFor(() -> lastType() == 23, true);
         assertEquals(3, events.size());
+        assertEquals("s", ((Movie.Video) events.get(2).obj).sourceKey);
         assertFalse(helper.getSourceTask().flagSwitched);
     }
 
     // job 2 without parser, on the last line: search the other searchable sites, keep the exact title only
     @Test
     public void searchFindsExactTitleOnOtherSites() throws Exception {
-        SearchHelper helper = loadAndPlay("Title A", 1, false);
+        SearchHelper helper = loadAndPlay("Title A", 1, "s", false);
         helper.startSearch();
         waitFor(() -> lastType() == 23, true);
         assertEquals(helper.loadingDialog.dialog, ShadowDialog.getLatestDialog());
         Movie.Video video = (Movie.Video) events.get(0).obj;
-        assertEquals("s", video.sourceKey);
+        assertEquals("x", video.sourceKey);
         assertEquals(2, VodInfo.fromVideo(video).seriesFlags.size());
         assertFalse(helper.loadingDialog.dialog.isShowing());
         Thread.sleep(300);
         idle();
-        // x plays it (left out), j has "Title A 2" only, n is not searchable
+        // s plays it (left out), j has "Title A 2" only, n is not searchable
         assertTrue(helper.getResults().isEmpty());
         assertEquals(1, events.size());
     }
 
     @Test
     public void searchKeepsAtMostFiveSites() throws Exception {
-        SearchHelper helper = loadAndPlay("Title B", 1, false);
+        SearchHelper helper = loadAndPlay("Title B", 1, "x", false);
         helper.startSearch();
         idle();
         waitFor(() -> helper.getResults().size() == 5, false);
         Thread.sleep(300);
-        assertEquals("[p1, p2, p3, p4, p5]", helper.getResults().keySet().toString());
+        // seven sites have it; the first answer may already be offered (and left the map) meanwhile
+        assertEquals(5, helper.getResults().size());
     }
 
     @Test
     public void settingOffCancels() {
         ConfigReader.put(QueryStrings.decode("", ""), false);
-        playing("Title A", 2);
+        playing("Title A", 2, "x");
         SearchHelper.getInstance().startSearch();
         idle();
         assertNull(SearchHelper.instance);
@@ -163,7 +165,7 @@ public class SearchJobsTest {
 
     @Test
     public void noSiteLeftOpensFastSearch() {
-        playing("Title A", 1);
+        playing("Title A", 1, "x");
         SearchHelper helper = SearchHelper.getInstance();
         helper.getResults().put("s", new Movie.Video());
         helper.sourceStateLazy.getValue().attemptCount = 1;
