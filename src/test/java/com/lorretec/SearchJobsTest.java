@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.bean.Movie;
 import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.bean.VodInfo;
+import com.github.tvbox.osc.ui.activity.DetailActivity;
 import com.github.tvbox.osc.ui.activity.FastSearchActivity;
 import com.lorretec.stub.SiteServer;
 import com.mygithub0.tv0.osdXg.R;
@@ -35,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -166,6 +170,7 @@ public class SearchJobsTest {
     @Test
     public void noSiteLeftOpensFastSearch() {
         playing("Title A", 1, "x");
+        Activity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
         SearchHelper helper = SearchHelper.getInstance();
         helper.getResults().put("s", new Movie.Video());
         helper.sourceStateLazy.getValue().attemptCount = 1;
@@ -173,6 +178,7 @@ public class SearchJobsTest {
         idle();
         Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
         assertEquals(FastSearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(detail.isFinishing());
         Activity search = Robolectric.buildActivity(FastSearchActivity.class, intent).setup().get();
         assertEquals("Title A", ((TextView) search.findViewById(R.id.fast_search_title)).getText().toString());
     }
@@ -195,5 +201,19 @@ public class SearchJobsTest {
         assertEquals("x", config.getHomeSourceBean().getKey());
         assertEquals(2, config.getParseBeanList().size());
         assertEquals("Hardware", config.getCurrentIJKCode().getName());
+    }
+
+    // job 3 denied for good: python stays off and the app's permission settings open
+    @Test
+    public void permissionDeniedForGoodOpensSettings() {
+        App.getInstance().pythonInitialized = false;
+        SourceLoader.load(activity, false, false);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        String[] asked = y50.OooO00o.OooO00o;
+        activity.getFragmentManager().findFragmentByTag("d60")
+                .onRequestPermissionsResult(1, asked, IntStream.generate(() -> PackageManager.PERMISSION_DENIED).limit(asked.length).toArray());
+        assertFalse(App.getInstance().pythonInitialized);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
