@@ -3,8 +3,6 @@ package com.lorretec;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.gson.Gson;
-
 /**
  * The app's settings, kept in its shared preferences.
  */
@@ -47,7 +45,7 @@ public final class ConfigReader {
         } else if (value instanceof String) {
             editor.putString(key, (String) value);
         } else {
-            editor.putString(key, new Gson().toJson(value));
+            editor.putString(key, JsonHelper.toJson(value));
         }
         editor.apply();
     }
@@ -65,7 +63,7 @@ public final class ConfigReader {
     }
 
     public static void putObject(String key, Object value) {
-        preferences().edit().putString(key, new Gson().toJson(value)).apply();
+        preferences().edit().putString(key, JsonHelper.toJson(value)).apply();
     }
 
     public static void remove(String key) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -49,7 +50,7 @@ public class AppBootTest {
             shadowOf(Looper.getMainLooper()).idle();
 
             DetailActivity detail = (DetailActivity) activity;
-            IjkMediaPlayer player = (IjkMediaPlayer) ((BaseIjkPlayer) field(detail.videoView, "mMediaPlayer")).mediaPlayer;
+            IjkMediaPlayer player = (IjkMediaPlayer) ((BaseIjkPlayer) ReflectionHelpers.getField(detail.videoView, "mMediaPlayer")).mediaPlayer;
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             StringBuilder screenText = new StringBuilder();
             collectTexts(activity.getWindow().getDecorView(), screenText);
@@ -63,18 +64,6 @@ public class AppBootTest {
         } finally {
             server.stop();
         }
-    }
-
-    static Object field(Object target, String name) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        throw new NoSuchFieldException(name);
     }
 
     static void collectTexts(View view, StringBuilder out) {
