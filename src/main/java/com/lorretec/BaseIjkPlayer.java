@@ -29,6 +29,17 @@ public abstract class BaseIjkPlayer extends AbstractPlayer {
     @Override
     public void initPlayer() {
         mediaPlayer = new IjkMediaPlayer();
+        mediaPlayer.setOnPreparedListener(mp -> playerEventListener.onPrepared());
+        mediaPlayer.setOnInfoListener((mp, what, extra) -> {
+            playerEventListener.onInfo(what, extra);
+            return true;
+        });
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+            playerEventListener.onError();
+            return true;
+        });
+        mediaPlayer.setOnCompletionListener(mp -> playerEventListener.onCompletion());
+        mediaPlayer.setOnVideoSizeChangedListener((mp, width, height, sarNum, sarDen) -> playerEventListener.onVideoSizeChanged(width, height));
         setOptions();
     }
 

@@ -22,12 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import xyz.doikki.videoplayer.player.VideoView;
 
 // The README's start command: boots App, opens the launcher activity with a title of the stand-in
 // site server and prints what the screen shows.
@@ -46,7 +49,8 @@ public class AppBootTest {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launch.putExtra(DetailActivity.EXTRA_VOD, JsonHelper.toJson(vod));
             Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
+            Activity activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
 
             DetailActivity detail = (DetailActivity) activity;
@@ -56,14 +60,27 @@ public class AppBootTest {
             collectTexts(activity.getWindow().getDecorView(), screenText);
             System.out.println("screen: " + screen.getSimpleName() + "\ntitle: " + vod.name
                     + " (" + vod.seriesFlags.size() + " lines)\nplaying: " + detail.line.name + " " + player.dataSource
+                    + "\nplay state: " + stateName(detail.videoView.getCurrentPlayState())
                     + "\nshown: " + screenText + "\ndialog: " + shadowOf(dialog).getMessage());
 
             assertEquals(2, vod.seriesFlags.size());
             assertEquals(vod.seriesFlags.get(0).url, String.valueOf(player.dataSource));
             assertTrue(dialog.isShowing());
+            assertEquals(VideoView.STATE_PLAYING, detail.videoView.getCurrentPlayState());
+            controller.destroy();
         } finally {
             server.stop();
         }
+    }
+
+    // the name of VideoView's STATE_ constant of that value
+    static String stateName(int state) throws IllegalAccessException {
+        for (Field field : VideoView.class.getFields()) {
+            if (field.getName().startsWith("STATE_") && field.getInt(null) == state) {
+                return field.getName();
+            }
+        }
+        return String.valueOf(state);
     }
 
     static void collectTexts(View view, StringBuilder out) {

@@ -30,11 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -44,6 +48,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
     private static final String KEY = QueryStrings.decode("", ""); // the hidden keys: all equal
+    private final List<ActivityController<DetailActivity>> screens = new ArrayList<>();
     private static final String CONFIG = "{parses:[{name:p1,url:'http://p1/?u='},{name:p2,url:'http://p2/?u='}],"
             + "ijk:[{name:soft},{name:'',selected:true}]}";
 
@@ -58,15 +63,22 @@ public class PlayerJobsTest {
     @After
     public void tearDown() {
         PopupController.items.clear();
+        screens.forEach(ActivityController::destroy);
     }
 
-    private static DetailActivity open(String url) {
+    private ActivityController<DetailActivity> build(String url) {
         Intent intent = new Intent(App.getInstance(), DetailActivity.class);
         if (url != null) {
             intent.putExtra(DetailActivity.EXTRA_VOD, "{id:'1',name:T,sourceKey:s,seriesFlags:[{name:a,url:'" + url
                     + "'},{name:b,url:'http://h/b.m3u8'}]}");
         }
-        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    private DetailActivity open(String url) {
+        return build(url).setup().get();
     }
 
     private static IjkPlayerAdapter player(DetailActivity a) {
@@ -109,7 +121,20 @@ public class PlayerJobsTest {
         assertSame(ParseConfig.get().getCurrentIJKCode(), player(a).ijkCode);
         assertEquals("http://h/a.mp4", player(a).mediaPlayer.dataSource);
         assertEquals(1L, options(a).get(IjkMediaPlayer.OPT_CATEGORY_PLAYER + ":mediacodec"));
-        assertEquals(VideoView.STATE_PREPARING, a.videoView.getCurrentPlayState());
+        assertEquals(VideoView.STATE_PLAYING, a.videoView.getCurrentPlayState());
+        assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
+        assertEquals("00:00 / 00:00", a.controller.positionView.getText().toString());
+    }
+
+    // a packed android.resource line is read through AssetDataSource
+    @Test
+    public void readsAPackedResourceLine() throws Exception {
+        IjkPlayerAdapter p = new IjkPlayerAdapter(App.getInstance(), null);
+        p.initPlayer();
+        p.setDataSource("android.resource://com.mygithub0.tv0.osdXg/drawable/abc_ic_star_black_16dp", null);
+        byte[] head = new byte[4];
+        assertEquals(4, ((AssetDataSource) p.mediaPlayer.dataSource).readAt(0, head, 0, 4));
+        assertEquals("\u0089PNG", new String(head, StandardCharsets.ISO_8859_1));
     }
 
     // setDataSource: http with a user agent, rtsp, codec off without an IJKCode; android.resource is the error test
@@ -157,6 +182,7 @@ public class PlayerJobsTest {
         assertFalse(SearchHelper.instance.getSourceTask().parseEnabled);
         idle(20);
         assertEquals("http://h/b.m3u8", player(a).mediaPlayer.dataSource);
+        assertEquals(VideoView.STATE_PLAYING, a.videoView.getCurrentPlayState());
         EventBus.getDefault().post(new BusEvent(21, ParseConfig.get().getParseBeanList().get(1)));
         assertEquals("http://p2/?u=http://h/b.m3u8", player(a).mediaPlayer.dataSource);
         a.videoView.onError();
@@ -196,7 +222,6 @@ public class PlayerJobsTest {
         assertEquals("00:00 / 00:00", c.positionView.getText().toString());
         idle(c.hideDelay);
         assertEquals(View.GONE, c.panel.getVisibility());
-        a.videoView.onPrepared();
         TextView speed = (TextView) click(a, R.id.speed);
         assertEquals(1.25f, player(a).mediaPlayer.speed, 0);
         assertEquals("1.25", speed.getText().toString());
@@ -240,9 +265,10 @@ public class PlayerJobsTest {
     // job 5: the loading view while preparing, gone once prepared; the empty view with nothing to play
     @Test
     public void statusViewsShowLoadingAndEmpty() {
-        DetailActivity a = open("http://h/a.mp4");
+        ActivityController<DetailActivity> screen = build("http://h/a.mp4").create();
+        DetailActivity a = screen.get();
         assertTrue(statusView(a) instanceof ProgressBar);
-        a.videoView.onPrepared();
+        screen.start().resume().visible();
         assertSame(a.videoView, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(1, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount());
         App.getInstance().vodInfo = null;

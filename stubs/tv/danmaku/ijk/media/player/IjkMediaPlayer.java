@@ -1,8 +1,12 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (a native engine): keeps options, data source, tracks and selection; decodes nothing.
+// prepareAsync() with a data source reports "prepared" on the main thread; with "start-on-prepared" it starts and reports
+// the rendering start (info 3). It reads no byte of the source, so it reports no error, completion or video size.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -28,6 +32,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public Object dataSource; // the uri text, or an IMediaDataSource
     public Map<String, String> headers;
     public OnTimedTextListener timedTextListener;
+    public OnPreparedListener preparedListener;
+    public OnInfoListener infoListener;
+    public OnErrorListener errorListener;
+    public OnCompletionListener completionListener;
+    public OnVideoSizeChangedListener videoSizeChangedListener;
     public Surface surface;
     public boolean playing;
     public boolean looping;
@@ -58,6 +67,26 @@ public class IjkMediaPlayer implements IMediaPlayer {
         timedTextListener = listener;
     }
 
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
+    }
+
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        videoSizeChangedListener = listener;
+    }
+
     public IjkTrackInfo[] getTrackInfo() {
         return tracks.isEmpty() ? null : tracks.toArray(new IjkTrackInfo[0]);
     }
@@ -71,6 +100,24 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void prepareAsync() {
+        Object source = dataSource;
+        if (source == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (dataSource != source) {
+                return; // reset or given another source meanwhile
+            }
+            if (preparedListener != null) {
+                preparedListener.onPrepared(this);
+            }
+            if (Long.valueOf(1L).equals(options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared"))) {
+                start();
+                if (infoListener != null) {
+                    infoListener.onInfo(this, 3, 0); // rendering started
+                }
+            }
+        });
     }
 
     public void start() {
