@@ -1,7 +1,12 @@
-// Stand-in for the OkGo-style request library's callback: runs a request on OkHttp and hands the answer on.
+// Stand-in for the OkGo-style request library's callback: runs a request on OkHttp, converts the answer on the
+// network thread and hands it to onSuccess or onError on the main thread.
 package com.lorretec;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.function.Supplier;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,27 +31,38 @@ public abstract class HttpCallback<T> {
         return (T) response.body().string();
     }
 
-    // enqueues the request; the answer arrives on OkHttp's dispatcher thread
-    void enqueue(Request request) {
-        client.newCall(request).enqueue(new Callback() {
+    // builds and enqueues the request; a request that cannot be built, a failed transfer, 404 and 5xx go to onError
+    void enqueue(Supplier<Request> request) {
+        Call call;
+        try {
+            call = client.newCall(request.get());
+        } catch (RuntimeException e) {
+            deliver(false, new HttpResult<>(-1, null, e));
+            return;
+        }
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                onError(new HttpResult<>(-1, null, e));
+                deliver(false, new HttpResult<>(-1, null, e));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
-                    T body = convertResponse(r);
-                    HttpResult<T> result = new HttpResult<>(r.code(), body, null);
-                    if (r.isSuccessful()) {
-                        onSuccess(result);
-                    } else {
-                        onError(result);
-                    }
+                    deliver(r.code() != 404 && r.code() < 500, new HttpResult<>(r.code(), convertResponse(r), null));
                 } catch (Throwable e) {
-                    onError(new HttpResult<>(response.code(), null, e));
+                    deliver(false, new HttpResult<>(response.code(), null, e));
                 }
+            }
+        });
+    }
+
+    private void deliver(boolean success, HttpResult<T> result) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (success) {
+                onSuccess(result);
+            } else {
+                onError(result);
             }
         });
     }

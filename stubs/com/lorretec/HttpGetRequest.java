@@ -39,7 +39,7 @@ public class HttpGetRequest<T> {
     }
 
     public void execute(HttpCallback<T> callback) {
-        callback.enqueue(build());
+        callback.enqueue(this::build);
     }
 
     public Response execute() throws IOException {

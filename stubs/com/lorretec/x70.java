@@ -3,6 +3,9 @@ package com.lorretec;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -10,7 +13,7 @@ import okhttp3.RequestBody;
 
 public class x70<T> {
     public final String url;
-    public final Headers.Builder headers = new Headers.Builder();
+    public final List<String> headers = new ArrayList<>(); // names and values, checked when the request is built
     public RequestBody body = RequestBody.create(new byte[0], null);
 
     public x70(String url) {
@@ -18,7 +21,8 @@ public class x70<T> {
     }
 
     public x70<T> headers(String name, String value) {
-        headers.add(name, value);
+        headers.add(name);
+        headers.add(value);
         return this;
     }
 
@@ -28,6 +32,6 @@ public class x70<T> {
     }
 
     public void execute(HttpCallback<T> callback) {
-        callback.enqueue(new Request.Builder().url(url).headers(headers.build()).post(body).build());
+        callback.enqueue(() -> new Request.Builder().url(url).headers(Headers.of(headers.toArray(new String[0]))).post(body).build());
     }
 }

@@ -46,7 +46,7 @@ public final class SearchResultFetcher extends ParseStep {
         
         boolean hasNext = iterator != null && iterator.hasNext();
         if (hasNext) {
-            Movie.Video video = iterator.next();
+            Movie.Video video = values.toArray(new Movie.Video[0])[attemptCount - 1]; // the attemptCount-th found site
             KotlinIntrinsics.checkNotNullExpressionValue(video, QueryStrings.get("", ""));
             
             try {
@@ -63,7 +63,6 @@ public final class SearchResultFetcher extends ParseStep {
                     ParseAction action = new ParseAction(siteType, video);
                     callback.invoke(new ParseResult(0, message.toString(), action));
                 }
-                iterator.remove();
             } catch (Exception ignored) {
             }
         } else {

@@ -116,6 +116,7 @@ public class PlayerJobsTest {
     // job 1: the screen plays its intent's first line through IjkPlayerAdapter with the config's IJKCode
     @Test
     public void playsTheIntentsVideoWithTheSelectedCodec() {
+        ConfigReader.putString(SourceLoader.API_URL, "127.0.0.1/config"); // no scheme: the config load fails, the screen plays
         DetailActivity a = open("http://h/a.mp4");
         assertEquals("T", App.getInstance().vodInfo.name);
         assertSame(ParseConfig.get().getCurrentIJKCode(), player(a).ijkCode);

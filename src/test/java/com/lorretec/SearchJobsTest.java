@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.bean.Movie;
-import com.github.tvbox.osc.bean.ParseBean;
 import com.github.tvbox.osc.bean.VodInfo;
 import com.github.tvbox.osc.ui.activity.DetailActivity;
 import com.github.tvbox.osc.ui.activity.FastSearchActivity;
@@ -31,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
@@ -93,45 +95,73 @@ public class SearchJobsTest {
         App.getInstance().vodInfo = VodInfo.fromVideo(video);
     }
 
-    private SearchHelper loadAndPlay(String title, int lines, String site, boolean parse) throws InterruptedException {
+    private SearchHelper loadAndPlay(String title, int lines, String site) throws InterruptedException {
         App.getInstance().pythonInitialized = true;
         ParseConfig.set(new ParseConfig());
         SourceLoader.load(activity, false, false);
-        waitFor(() -> ParseConfig.get().getSource("p1") != null, false);
+        waitFor(() -> ParseConfig.get().getSource("p1") != null, true);
         playing(title, lines, site);
-        SearchHelper helper = SearchHelper.getInstance();
-        helper.getSourceTask().parseEnabled = parse;
-        return helper;
+        return SearchHelper.getInstance();
     }
 
     private int lastType() {
         return events.isEmpty() ? 0 : events.get(events.size() - 1).type;
     }
 
-    // job 1: each failure offers the next parser, then the next line, then a site found for the title
+    private static String playing(DetailActivity detail) {
+        return String.valueOf(((BaseIjkPlayer) ReflectionHelpers.getField(detail.videoView, "mMediaPlayer")).mediaPlayer.dataSource);
+    }
+
+    // job 1: from the launcher, each failure offers the next parser, the next line, each found site once in the order
+    // found, then FastSearchActivity opens with the title and the screen closes
     @Test
-    public void failuresOfferParserThenLineThenSite() throws Exception {
-        SearchHelper helper = loadAndPlay("Title A", 2, "x", true);
-        helper.startSearch();
-        idle();
-        assertEquals(21, lastType());
-        assertEquals("Parse 2", ((ParseBean) events.get(0).obj).getName());
-        helper.startSearch();
-        idle();
-        assertEquals(22, lastType());
-        assertEquals("u2", ((VodInfo.VodSeriesFlag) events.get(1).obj).url);
-        assertTrue(helper.getSourceTask().flagSwitched);
-        helper.startSearch();
-        waitFor(() -> lastType() == 23, true);
-        assertEquals(3, events.size());
-        assertEquals("s", ((Movie.Video) events.get(2).obj).sourceKey);
-        assertFalse(helper.getSourceTask().flagSwitched);
+    public void failuresOfferParserLineEachFoundSiteThenFastSearch() throws Exception {
+        App app = App.getInstance();
+        app.pythonInitialized = true;
+        ParseConfig.set(new ParseConfig());
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.putExtra(DetailActivity.EXTRA_VOD, "{id:c,name:'Title C',sourceKey:n,seriesFlags:[{name:L1,url:u1},{name:L2,url:u2}]}");
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class, launch).setup();
+        DetailActivity detail = screen.get();
+        try {
+            waitFor(() -> ParseConfig.get().getSource("p1") != null, true);
+            detail.changeParse(ParseConfig.get().getParseBeanList().get(0));
+            detail.videoView.onError();
+            idle();
+            assertEquals(server.base() + "/parse2?url=u1", playing(detail));
+            detail.videoView.onError();
+            idle();
+            assertEquals("u2", playing(detail));
+            detail.videoView.onError();
+            waitFor(() -> SearchHelper.instance.getResults().size() == 4 && lastType() == 23, true);
+            List<String> found = new ArrayList<>(SearchHelper.instance.getResults().keySet());
+            assertEquals(Set.of("x", "j", "s", "p1"), Set.copyOf(found));
+            for (int i = 0; i < found.size(); i++) {
+                if (i > 0) {
+                    detail.videoView.onError();
+                    idle();
+                }
+                assertEquals(i + 3, events.size());
+                assertEquals(found.get(i), ((Movie.Video) events.get(i + 2).obj).sourceKey);
+                assertEquals(server.base() + "/media/" + found.get(i) + "c-1-1.m3u8", playing(detail));
+            }
+            detail.videoView.onError();
+            idle();
+            assertEquals(6, events.size());
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            assertEquals(FastSearchActivity.class.getName(), intent.getComponent().getClassName());
+            assertTrue(detail.isFinishing());
+            Activity search = Robolectric.buildActivity(FastSearchActivity.class, intent).setup().get();
+            assertEquals("Title C", ((TextView) search.findViewById(R.id.fast_search_title)).getText().toString());
+        } finally {
+            screen.destroy();
+        }
     }
 
     // job 2 without parser, on the last line: search the other searchable sites, keep the exact title only
     @Test
     public void searchFindsExactTitleOnOtherSites() throws Exception {
-        SearchHelper helper = loadAndPlay("Title A", 1, "s", false);
+        SearchHelper helper = loadAndPlay("Title A", 1, "s");
         helper.startSearch();
         waitFor(() -> lastType() == 23, true);
         assertEquals(helper.loadingDialog.dialog, ShadowDialog.getLatestDialog());
@@ -142,18 +172,18 @@ public class SearchJobsTest {
         Thread.sleep(300);
         idle();
         // s plays it (left out), j has "Title A 2" only, n is not searchable
-        assertTrue(helper.getResults().isEmpty());
+        assertEquals(Set.of("x"), helper.getResults().keySet());
         assertEquals(1, events.size());
     }
 
     @Test
     public void searchKeepsAtMostFiveSites() throws Exception {
-        SearchHelper helper = loadAndPlay("Title B", 1, "x", false);
+        SearchHelper helper = loadAndPlay("Title B", 1, "x");
         helper.startSearch();
         idle();
         waitFor(() -> helper.getResults().size() == 5, false);
         Thread.sleep(300);
-        // seven sites have it; the first answer may already be offered (and left the map) meanwhile
+        // seven sites have it
         assertEquals(5, helper.getResults().size());
     }
 
@@ -165,22 +195,6 @@ public class SearchJobsTest {
         idle();
         assertNull(SearchHelper.instance);
         assertTrue(events.isEmpty());
-    }
-
-    @Test
-    public void noSiteLeftOpensFastSearch() {
-        playing("Title A", 1, "x");
-        Activity detail = Robolectric.buildActivity(DetailActivity.class).setup().get();
-        SearchHelper helper = SearchHelper.getInstance();
-        helper.getResults().put("s", new Movie.Video());
-        helper.sourceStateLazy.getValue().attemptCount = 1;
-        helper.startSearch();
-        idle();
-        Intent intent = shadowOf(App.getInstance()).getNextStartedActivity();
-        assertEquals(FastSearchActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(detail.isFinishing());
-        Activity search = Robolectric.buildActivity(FastSearchActivity.class, intent).setup().get();
-        assertEquals("Title A", ((TextView) search.findViewById(R.id.fast_search_title)).getText().toString());
     }
 
     // job 3: python not set up -> confirm, permission granted -> python set up and the sites config loaded

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Looper;
 
 import androidx.room.Room;
 import androidx.sqlite.db.SupportSQLiteDatabase;
@@ -87,8 +89,11 @@ public class StorageJobsTest {
         AliTokenManager.TokenStore store = AliTokenManager.instance;
         store.syncToken(false);
         assertFalse(AliTokenManager.syncing);
-        assertThrows(IllegalArgumentException.class, () -> store.syncToken(true));
+        // the hidden header name: the request cannot be built, onError ends the sync on the main thread
+        store.syncToken(true);
         assertTrue(AliTokenManager.syncing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AliTokenManager.syncing);
 
         EventBus.getDefault().register(this);
         TokenRefreshCallback callback = new TokenRefreshCallback();
