@@ -40,6 +40,7 @@ public class AppBootTest {
     public void appBootsIntoThePlayerScreen() throws Exception {
         SiteServer server = new SiteServer(0, new File("stubs/site-data.json"));
         server.start();
+        ActivityController<? extends Activity> controller = null;
         try {
             ConfigReader.putString(SourceLoader.API_URL, server.base() + "/config");
             String answer = new HttpGetRequest<String>(server.base() + "/api/s").params("wd", "Title A").execute().body().string();
@@ -49,7 +50,7 @@ public class AppBootTest {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             launch.putExtra(DetailActivity.EXTRA_VOD, JsonHelper.toJson(vod));
             Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, launch).setup();
+            controller = Robolectric.buildActivity(screen, launch).setup();
             Activity activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -67,8 +68,10 @@ public class AppBootTest {
             assertEquals(vod.seriesFlags.get(0).url, String.valueOf(player.dataSource));
             assertTrue(dialog.isShowing());
             assertEquals(VideoView.STATE_PLAYING, detail.videoView.getCurrentPlayState());
-            controller.destroy();
         } finally {
+            if (controller != null) {
+                controller.destroy();
+            }
             server.stop();
         }
     }
