@@ -81,7 +81,7 @@ public class PlayerJobsTest {
         return build(url).setup().get();
     }
 
-    private static IjkPlayerAdapter player(DetailActivity a) {
+    static IjkPlayerAdapter player(DetailActivity a) {
         return ReflectionHelpers.getField(a.videoView, "mMediaPlayer");
     }
 

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -108,10 +107,6 @@ public class SearchJobsTest {
         return events.isEmpty() ? 0 : events.get(events.size() - 1).type;
     }
 
-    private static String playing(DetailActivity detail) {
-        return String.valueOf(((BaseIjkPlayer) ReflectionHelpers.getField(detail.videoView, "mMediaPlayer")).mediaPlayer.dataSource);
-    }
-
     // job 1: from the launcher, each failure offers the next parser, the next line, each found site once in the order
     // found, then FastSearchActivity opens with the title and the screen closes
     @Test
@@ -128,10 +123,10 @@ public class SearchJobsTest {
             detail.changeParse(ParseConfig.get().getParseBeanList().get(0));
             detail.videoView.onError();
             idle();
-            assertEquals(server.base() + "/parse2?url=u1", playing(detail));
+            assertEquals(server.base() + "/parse2?url=u1", PlayerJobsTest.player(detail).mediaPlayer.dataSource);
             detail.videoView.onError();
             idle();
-            assertEquals("u2", playing(detail));
+            assertEquals("u2", PlayerJobsTest.player(detail).mediaPlayer.dataSource);
             detail.videoView.onError();
             waitFor(() -> SearchHelper.instance.getResults().size() == 4 && lastType() == 23, true);
             List<String> found = new ArrayList<>(SearchHelper.instance.getResults().keySet());
@@ -143,7 +138,7 @@ public class SearchJobsTest {
                 }
                 assertEquals(i + 3, events.size());
                 assertEquals(found.get(i), ((Movie.Video) events.get(i + 2).obj).sourceKey);
-                assertEquals(server.base() + "/media/" + found.get(i) + "c-1-1.m3u8", playing(detail));
+                assertEquals(server.base() + "/media/" + found.get(i) + "c-1-1.m3u8", PlayerJobsTest.player(detail).mediaPlayer.dataSource);
             }
             detail.videoView.onError();
             idle();
