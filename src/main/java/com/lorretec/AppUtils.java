@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -675,7 +676,7 @@ public class AppUtils {
         boolean isSuccess;
         Context context;
         
-        if (!ActivityTracker.INSTANCE.foreground) {
+        if (ActivityTracker.INSTANCE.foreground) {
             // Prefer the top activity, fall back to the application
             Activity topActivity = getTopActivity();
             context = topActivity != null ? topActivity : getApplication();
@@ -688,9 +689,12 @@ public class AppUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        context.startActivity(intent);
-
-        isSuccess = true;
+        try {
+            context.startActivity(intent);
+            isSuccess = true;
+        } catch (ActivityNotFoundException e) {
+            isSuccess = false;
+        }
         return isSuccess;
     }
     

@@ -33,7 +33,8 @@ public final class HeaderInterceptor implements Interceptor {
     @NonNull
     @Override
     public Response intercept(@NonNull Request request) throws IOException {
-        String url = URLDecoder.decode(request.url().toString());
+        String rawUrl = request.url().toString();
+        String url = URLDecoder.decode(rawUrl); // read the header values from the decoded form only
 
         String addHeadersStr = null;
         String addHost = null;
@@ -52,7 +53,7 @@ public final class HeaderInterceptor implements Interceptor {
         if (url.contains(QueryStrings.decode("", ""))) {
             addUa = url.split(QueryStrings.decode("", ""))[1].split(QueryStrings.decode("", ""))[0];
         }
-        url = url.split(QueryStrings.decode("", ""))[0];
+        url = rawUrl.split(QueryStrings.decode("", ""))[0]; // the address itself is sent as it came
         Request.Builder builder = request.newBuilder().url(url);
         if (!TextUtils.isEmpty(addHeadersStr)) {
             JsonObject headers = new Gson().fromJson(addHeadersStr, JsonObject.class);

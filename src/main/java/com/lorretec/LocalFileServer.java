@@ -1,5 +1,7 @@
 package com.lorretec;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -19,7 +21,9 @@ public class LocalFileServer extends NanoHTTPD {
         String realPath = session.getUri();
         try {
             final File file = new File(realPath);
-            if (file.exists()) {
+            // only files under the shared storage are served
+            String root = Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator;
+            if (file.exists() && file.getCanonicalPath().startsWith(root)) {
                 return newChunkedResponse(Response.Status.OK, defaultMimeType, new FileInputStream(file));
             } else {
                 return newFixedLengthResponse(Response.Status.NOT_FOUND, QueryStrings.decode("", ""), QueryStrings.decode("", "") + realPath);

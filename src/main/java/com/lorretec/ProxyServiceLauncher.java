@@ -23,13 +23,14 @@ import com.gsoft.mitv.MainActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Headers;
 import okhttp3.Request;
 
 public class ProxyServiceLauncher {
-    public final HashSet<String> connectedServices = new HashSet<>();
+    public final Set<String> connectedServices = ConcurrentHashMap.newKeySet(); // written on the main thread, read by resolveUrl
 
     public final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -49,9 +50,11 @@ public class ProxyServiceLauncher {
         try {
             String scheme = ServiceSchemes.fromUrl(rtmp);
             downloadAndBind(rtmp);
-            // wait until the matching service has connected
+            // wait until the matching service has connected, as long as the play request may take
+            long deadline = SystemClock.uptimeMillis() + 30000;
             while (true) {
                 if (connectedServices.contains(scheme)) break;
+                if (SystemClock.uptimeMillis() > deadline) return rtmp;
                 SystemClock.sleep(10);
             }
             parse = Uri.parse(rtmp);
@@ -118,10 +121,13 @@ public class ProxyServiceLauncher {
         // fetch the native library on first use
         if (!file.exists()) {
             byte[] bytes = new HttpGetRequest<>(downloadUrl).execute().body().bytes();
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(bytes);
-            stream.flush();
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(bytes);
+                stream.flush();
+            } catch (IOException e) {
+                file.delete(); // a partial file would pass for the library later
+                throw e;
+            }
             try {
                 Runtime.getRuntime().exec(QueryStrings.decode("", "") + file).waitFor();
             } catch (Exception e) {

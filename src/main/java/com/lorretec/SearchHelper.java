@@ -100,8 +100,8 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
 
                     if (searchPending) { // 检查是否有等待中的搜索操作
                         searchPending = false; // 重置待搜索标志
+                        this.loadingDialog.dismiss(); // before startSearch, which may cancel and drop the dialog
                         startSearch(); // 开始搜索
-                        this.loadingDialog.dismiss();
                     }
                 } else {
                     Scheduler.cancel(searchJob);
@@ -300,8 +300,8 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
 
                     if (searchPending) { // 检查是否有等待中的搜索操作
                         searchPending = false; // 重置待搜索标志
-                        startSearch(); // 开始搜索
                         loadingDialog.dismiss();
+                        startSearch(); // 开始搜索
                     }
                 } else {
                     Scheduler.cancel(searchJob);

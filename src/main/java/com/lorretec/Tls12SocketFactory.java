@@ -51,6 +51,7 @@ public class Tls12SocketFactory extends SSLSocketFactory {
                     }
                 }
                 enabledProtocols = (String[]) linkedList.toArray(new String[linkedList.size()]);
+                sSLSocket.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import com.forcetech.service.P2PService;
+import com.forcetech.service.P3PService;
 import com.github.tvbox.osc.base.App;
 
 import org.junit.Test;
@@ -69,8 +71,8 @@ public class NetworkJobsTest {
     }
 
     @Test
-    public void localFileServerAnswersFileOrNotFound() throws IOException {
-        File file = new File(App.getInstance().getCacheDir(), "a.txt");
+    public void localFileServerAnswersSharedFileOrNotFound() throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), "a.txt");
         Files.write(file.toPath(), "hello".getBytes());
         String base = "http://127.0.0.1:" + LocalFileServer.port;
         try (Response ok = get(base + file.getAbsolutePath())) {
@@ -80,6 +82,12 @@ public class NetworkJobsTest {
         try (Response missing = get(base + file.getAbsolutePath() + "x")) {
             assertEquals(404, missing.code());
             assertEquals(file.getAbsolutePath() + "x", missing.body().string());
+        }
+        // the app's own files stay private
+        File own = new File(App.getInstance().getCacheDir(), "a.txt");
+        Files.write(own.toPath(), "secret".getBytes());
+        try (Response refused = get(base + own.getAbsolutePath())) {
+            assertEquals(404, refused.code());
         }
     }
 
@@ -118,7 +126,13 @@ public class NetworkJobsTest {
             server.stop();
         }
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(lib.toPath()));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singleton("p2p"), launcher.connectedServices);
+
+        // a service that cannot be bound: the wait ends and the original URL comes back
+        Files.write(new File(app.getCacheDir(), "libp3p").toPath(), new byte[]{1});
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, P3PService.class));
+        assertEquals("p3p://127.0.0.1:7000/abc", resolve(launcher, "p3p://127.0.0.1:7000/abc"));
     }
 
     // The hidden separators cut the URL down to its first letter, so no request leaves.
@@ -184,12 +198,14 @@ public class NetworkJobsTest {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
         assertSame(activity, AppUtils.getTopActivity());
-        // in the foreground the application starts it, as a new task
-        AppUtils.startActivityFromIntent(new Intent(app, Activity.class));
-        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // in the foreground the top activity starts it; in the background the application, as a new task
+        assertTrue(AppUtils.startActivityFromIntent(new Intent(app, Activity.class)));
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        shadowOf(app).checkActivities(true);
+        assertFalse(AppUtils.startActivityFromIntent(new Intent("no.such.action")));
         controller.pause().stop();
         AppUtils.startActivityFromIntent(new Intent(app, Activity.class));
-        assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        assertTrue((shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         AppUtils.finishActivitiesOf(Activity.class);
         assertTrue(activity.isFinishing());
         assertNull(AppUtils.getTopActivity());
