@@ -8,11 +8,11 @@ import java.io.FileInputStream;
 import org.json.JSONObject;
 
 public final class AliTokenManager {
-    public static final TokenStore instance = new TokenStore(null);
+    public static final TokenStore instance = new TokenStore();
     public static volatile boolean syncing = false;
 
     public static final class TokenStore {
-        public TokenStore(rh0 marker) {
+        public TokenStore() {
         }
 
         public final String getRefreshToken() {

@@ -44,6 +44,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -515,9 +518,9 @@ public class AppUtils {
      * @param <T>        element type
      * @return true if an element was removed
      */
-    public static final <T> boolean removeFirstMatch(Collection<T> collection, Callback2<? super T, Boolean> callback) {
-        KotlinIntrinsics.checkNotNullParameter(collection, StringDecoder.decode("", ""));
-        KotlinIntrinsics.checkNotNullParameter(callback, StringDecoder.decode("", ""));
+    public static final <T> boolean removeFirstMatch(Collection<T> collection, Function1<? super T, Boolean> callback) {
+        Intrinsics.checkNotNullParameter(collection, StringDecoder.decode("", ""));
+        Intrinsics.checkNotNullParameter(callback, StringDecoder.decode("", ""));
         Iterator<T> it = collection.iterator();
         while (it.hasNext()) {
             if ((callback.invoke(it.next())).booleanValue()) {

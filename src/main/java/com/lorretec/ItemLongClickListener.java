@@ -7,6 +7,8 @@ import androidx.media.R;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class ItemLongClickListener implements View.OnLongClickListener {
     public final ItemHolder owner;
 
@@ -26,7 +28,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         PopupController controller = ((PopupBinding) callback).controller;
         List<String> items = PopupController.items;
         
-        KotlinIntrinsics.checkNotNullParameter(controller, QueryStrings.get("", ""));
+        Intrinsics.checkNotNullParameter(controller, QueryStrings.get("", ""));
         
         PopupDialog dialog = new PopupDialog(view.getContext());
         PopupAdapter adapter = new PopupAdapter(controller, position);

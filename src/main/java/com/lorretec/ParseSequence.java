@@ -1,5 +1,8 @@
 package com.lorretec;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class ParseSequence extends ParseStep {
     public int index;
     public boolean parseEnabled;
@@ -8,7 +11,7 @@ public final class ParseSequence extends ParseStep {
 
     // offers the next parser of the list, or hands over to the next step once none is left
     @Override
-    public void execute(Callback2<? super ParseResult, UnitType> callback2) {
+    public void execute(Function1<? super ParseResult, Unit> callback2) {
         if (!parseEnabled) {
             ParseStep nextStep = this.nextStep;
             if (nextStep != null) {

@@ -109,7 +109,7 @@ public class ProxyServiceLauncher {
     }
 
     public final void downloadAndBind(String rtmp) throws IOException {
-        String name = TextBuilderFactory.newBuilder("lib")
+        String name = new StringBuilder("lib")
             .append(ServiceSchemes.fromUrl(rtmp))
             .append("")
             .toString();

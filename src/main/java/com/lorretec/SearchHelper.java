@@ -31,16 +31,22 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 public final class SearchHelper {// 搜索助手单例，带任务队列与加载提示
     public static SearchHelper instance;
     public LoadingDialog loadingDialog;
 
-    public final LazyValue<ParseSequence> sourceTaskLazy = LazyUtil.lazy(LazyMode.NONE, () -> new ParseSequence()); // 懒加载的解析序列
-    public final LazyValue<SeriesFlagSearchTask> seriesFlagTaskLazy = LazyUtil.lazy(LazyMode.NONE, () -> new SeriesFlagSearchTask()); // 懒加载的线路切换步骤
-    public final LazyValue<SearchResultFetcher> sourceStateLazy = LazyUtil.lazy(LazyMode.NONE, () -> new SearchResultFetcher()); // 懒加载的 SearchResultFetcher 实例
-    public final LazyValue<Handler> handlerLazy = LazyUtil.lazy(LazyMode.NONE, () -> new Handler(Looper.getMainLooper())); // 获取Handler实例
-    public final LazyValue<LinkedList<Runnable>> taskQueueLazy = LazyUtil.lazy(LazyMode.NONE, () -> new LinkedList<Runnable>()); // 用于存储待执行的搜索任务
-    public final LazyValue<LinkedHashMap<String, Movie.Video>> resultsLazy = LazyUtil.lazy(LazyMode.NONE, () -> new LinkedHashMap<String, Movie.Video>()); // 存储搜索结果
+    public final Lazy<ParseSequence> sourceTaskLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new ParseSequence()); // 懒加载的解析序列
+    public final Lazy<SeriesFlagSearchTask> seriesFlagTaskLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new SeriesFlagSearchTask()); // 懒加载的线路切换步骤
+    public final Lazy<SearchResultFetcher> sourceStateLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new SearchResultFetcher()); // 懒加载的 SearchResultFetcher 实例
+    public final Lazy<Handler> handlerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new Handler(Looper.getMainLooper())); // 获取Handler实例
+    public final Lazy<LinkedList<Runnable>> taskQueueLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new LinkedList<Runnable>()); // 用于存储待执行的搜索任务
+    public final Lazy<LinkedHashMap<String, Movie.Video>> resultsLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, () -> new LinkedHashMap<String, Movie.Video>()); // 存储搜索结果
     public boolean searchPending = false; // 跟踪搜索操作的结果是否等待处理
     public Scheduler.Task<Object> searchJob;
 
@@ -138,7 +144,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                         seriesFlagTaskLazy.getValue(),
                         sourceStateLazy.getValue()
                 };
-                Callback2<ParseResult, UnitType> callback = parseResult -> {
+                Function1<ParseResult, Unit> callback = parseResult -> {
                     if (parseResult.code != 1) {
 
                         // 获取解析动作
@@ -191,7 +197,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                             sources.add(0, homeSourceBean);
                             sources.remove(ParseConfig.get().getSource(sourceKey));
                             ArrayList<String> searchKeys = new ArrayList<>();
-                            HashMap<String, String> searchSourceMap = LazyUtil.getSearchSourceMap();
+                            HashMap<String, String> searchSourceMap = SearchSources.getSearchSourceMap();
                             for (SourceBean bean : sources) {
                                 if (!bean.isSearchable() || !searchSourceMap.containsKey(bean.getKey())) {
                                     continue;
@@ -211,7 +217,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                                 }
                             } catch (Exception e) {
                             }
-                            return UnitType.INSTANCE;
+                            return Unit.INSTANCE;
                         }
 
                         ToastUtils.showShort(QueryStrings.decode(
@@ -231,7 +237,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                         }
                         getTaskQueue().clear();
                     }
-                    return UnitType.INSTANCE;
+                    return Unit.INSTANCE;
                 };
                 // 将各步骤串成链，最后一步没有下一步
                 for (int i = 0; i < steps.length; i++) {

@@ -8,12 +8,16 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SearchResultFetcher extends ParseStep {
 
     public int attemptCount;
 
     @Override
-    public void execute(Callback2<? super ParseResult, UnitType> callback) {
+    public void execute(Function1<? super ParseResult, Unit> callback) {
         if (SearchHelper.instance == null) {
             SearchHelper.instance = new SearchHelper();
         }
@@ -47,7 +51,7 @@ public final class SearchResultFetcher extends ParseStep {
         boolean hasNext = iterator != null && iterator.hasNext();
         if (hasNext) {
             Movie.Video video = values.toArray(new Movie.Video[0])[attemptCount - 1]; // the attemptCount-th found site
-            KotlinIntrinsics.checkNotNullExpressionValue(video, QueryStrings.get("", ""));
+            Intrinsics.checkNotNullExpressionValue(video, QueryStrings.get("", ""));
             
             try {
                 if (callback != null) {

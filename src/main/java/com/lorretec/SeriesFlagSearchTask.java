@@ -3,6 +3,9 @@ package com.lorretec;
 import com.github.tvbox.osc.base.App;
 import com.github.tvbox.osc.bean.VodInfo;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * 逐个切换线路（剧集标志）的解析步骤。
  * 继承自ParseStep，线路用完后交给下一步处理。
@@ -13,7 +16,7 @@ public final class SeriesFlagSearchTask extends ParseStep {
 
     // 重写execute方法，执行线路切换
     @Override
-    public void execute(Callback2<? super ParseResult, UnitType> callback) {
+    public void execute(Function1<? super ParseResult, Unit> callback) {
         seriesIndex++; // 线路索引递增
         // 获取当前视频信息并计算线路总数
         VodInfo vodInfo = App.Companion.getInstance().vodInfo;

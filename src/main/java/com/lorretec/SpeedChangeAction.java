@@ -7,7 +7,9 @@ import com.github.tvbox.osc.player.controller.VodController;
 
 import org.json.JSONException;
 
-public final class SpeedChangeAction implements Callback2 {
+import kotlin.jvm.functions.Function1;
+
+public final class SpeedChangeAction implements Function1 {
     public final VodController.SpeedClickListener owner;
     public final View view;
 

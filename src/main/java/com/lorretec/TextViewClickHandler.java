@@ -7,7 +7,9 @@ import com.mygithub0.tv0.osdXg.R;
 
 import java.util.Objects;
 
-public final class TextViewClickHandler implements Callback2 {
+import kotlin.jvm.functions.Function1;
+
+public final class TextViewClickHandler implements Function1 {
     public final VodController controller;
 
     public TextViewClickHandler(VodController vodController) {

@@ -1,5 +1,0 @@
-package com.lorretec;
-
-public interface Callback2<P, R> {
-    R invoke(P p);
-}

@@ -1,5 +1,0 @@
-package com.lorretec;
-
-public interface LazyValue<T> {
-    T getValue();
-}
