@@ -100,7 +100,7 @@ public final class AliTokenManager {
                     JSONObject jSONObject = new JSONObject();
                     jSONObject.put(QueryStrings.decode("", ""), str);
                     jSONObject.put(QueryStrings.decode("", ""), QueryStrings.decode("", ""));
-                    ((x70) ((x70) ((x70) new x70<>(QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", ""))).headers(QueryStrings.decode("", ""), QueryStrings.decode("", ""))).upJson_3(jSONObject)).execute(new TokenRefreshCallback());
+                    new HttpPostRequest<String>(QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", "")).upJson(jSONObject).execute(new TokenRefreshCallback());
                 }
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);

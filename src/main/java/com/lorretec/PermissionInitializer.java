@@ -12,22 +12,22 @@ public class PermissionInitializer implements ConfirmDialog.Listener {
 
     @Override
     public void requestStoragePermission() {
-        d60 permissionRequest = new d60(AppUtils.getTopActivity());
-        permissionRequest.OooO0O0(y50.OooO00o.OooO00o);
-        permissionRequest.OooO0OO(new x50() {
+        PermissionRequest permissionRequest = new PermissionRequest(AppUtils.getTopActivity());
+        permissionRequest.permission(PermissionGroups.STORAGE);
+        permissionRequest.request(new PermissionCallback() {
             @Override
-            public void OooO00o(List<String> list, boolean z) {
-                if (z) {
+            public void onDenied(List<String> denied, boolean never) {
+                if (never) {
                     ToastUtils.showLong(QueryStrings.decode("", ""));
-                    d60.OooO0Oo(AppUtils.getTopActivity(), list);
+                    PermissionRequest.openSettings(AppUtils.getTopActivity(), denied);
                     return;
                 }
                 ToastUtils.showLong(QueryStrings.decode("", ""));
             }
 
             @Override
-            public void OooO0O0(List<String> list, boolean z) {
-                if (z) {
+            public void onGranted(List<String> granted, boolean all) {
+                if (all) {
                     ToastUtils.showLong(QueryStrings.decode("", ""));
                 }
                 PythonLoader.getInstance().setApplication(App.getInstance());

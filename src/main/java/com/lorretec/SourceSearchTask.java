@@ -43,15 +43,15 @@ public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
                     try {
                         String searchContent = ParseConfig.get().getCSP(source).searchContent(searchKeyword, false);
                         if (TextUtils.isEmpty(searchContent)) {
-                            vh0.OooO0o0(source, QueryStrings.decode("", ""));
+                            SearchLog.log(source, QueryStrings.decode("", ""));
                             helper.parseSourceResult("", source, searchKeyword);
                         } else {
-                            vh0.OooO0o0(source, QueryStrings.decode("", ""));
+                            SearchLog.log(source, QueryStrings.decode("", ""));
                             helper.parseSourceResult(searchContent, source, searchKeyword);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        vh0.OooO0o0(source, QueryStrings.decode("", ""));
+                        SearchLog.log(source, QueryStrings.decode("", ""));
                         helper.parseSourceResult("", source, searchKeyword);
                     }
                 }

@@ -197,7 +197,7 @@ public class SearchJobsTest {
     public void sitesConfigLoadsAfterPermission() throws Exception {
         App.getInstance().pythonInitialized = false;
         ParseConfig.set(new ParseConfig());
-        shadowOf(App.getInstance()).grantPermissions(y50.OooO00o.OooO00o);
+        shadowOf(App.getInstance()).grantPermissions(PermissionGroups.STORAGE);
         SourceLoader.load(activity, false, false);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -219,8 +219,8 @@ public class SearchJobsTest {
         SourceLoader.load(activity, false, false);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        String[] asked = y50.OooO00o.OooO00o;
-        activity.getFragmentManager().findFragmentByTag("d60")
+        String[] asked = PermissionGroups.STORAGE;
+        activity.getFragmentManager().findFragmentByTag("PermissionRequest")
                 .onRequestPermissionsResult(1, asked, IntStream.generate(() -> PackageManager.PERMISSION_DENIED).limit(asked.length).toArray());
         assertFalse(App.getInstance().pythonInitialized);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());

@@ -13,43 +13,43 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class d60 {
+public class PermissionRequest {
     private final Activity activity;
     private final List<String> permissions = new ArrayList<>();
 
-    public d60(Activity activity) {
+    public PermissionRequest(Activity activity) {
         this.activity = activity;
     }
 
-    public d60 OooO0O0(String... names) {
+    public PermissionRequest permission(String... names) {
         permissions.addAll(Arrays.asList(names));
         return this;
     }
 
     // asks for the permissions not held yet; the callback hears the granted and the denied ones
-    public void OooO0OO(x50 callback) {
+    public void request(PermissionCallback callback) {
         boolean all = true;
         for (String name : permissions) {
             all &= activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
         }
         if (all) {
-            callback.OooO0O0(permissions, true);
+            callback.onGranted(permissions, true);
             return;
         }
         RequestFragment fragment = new RequestFragment();
         fragment.permissions = permissions;
         fragment.callback = callback;
-        activity.getFragmentManager().beginTransaction().add(fragment, "d60").commitAllowingStateLoss();
+        activity.getFragmentManager().beginTransaction().add(fragment, "PermissionRequest").commitAllowingStateLoss();
     }
 
     // opens the app's permission settings screen
-    public static void OooO0Oo(Activity activity, List<String> denied) {
+    public static void openSettings(Activity activity, List<String> denied) {
         activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     public static class RequestFragment extends Fragment {
         List<String> permissions;
-        x50 callback;
+        PermissionCallback callback;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -71,10 +71,10 @@ public class d60 {
                 }
             }
             if (!granted.isEmpty()) {
-                callback.OooO0O0(granted, denied.isEmpty());
+                callback.onGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.OooO00o(denied, never);
+                callback.onDenied(denied, never);
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }

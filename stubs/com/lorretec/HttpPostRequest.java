@@ -11,22 +11,22 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class x70<T> {
+public class HttpPostRequest<T> {
     public final String url;
     public final List<String> headers = new ArrayList<>(); // names and values, checked when the request is built
     public RequestBody body = RequestBody.create(new byte[0], null);
 
-    public x70(String url) {
+    public HttpPostRequest(String url) {
         this.url = url;
     }
 
-    public x70<T> headers(String name, String value) {
+    public HttpPostRequest<T> headers(String name, String value) {
         headers.add(name);
         headers.add(value);
         return this;
     }
 
-    public x70<T> upJson_3(JSONObject json) {
+    public HttpPostRequest<T> upJson(JSONObject json) {
         body = RequestBody.create(json.toString(), MediaType.get("application/json; charset=utf-8"));
         return this;
     }
