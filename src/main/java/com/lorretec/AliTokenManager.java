@@ -24,7 +24,7 @@ public final class AliTokenManager {
         }
 
         public final JSONObject getCacheJson() {
-            JSONObject jSONObject = null;
+            JSONObject json = null;
             try {
                 File file = getCacheFile();
                 String content = "";
@@ -32,14 +32,14 @@ public final class AliTokenManager {
                     content = FileHelper.readStream(new FileInputStream(file));
                 } catch (Exception unused) {
                 }
-                jSONObject = new JSONObject(content);
+                json = new JSONObject(content);
             } catch (Exception unused) {
             }
-            return jSONObject;
+            return json;
         }
 
         public final JSONObject getTokenJson() {
-            JSONObject jSONObject = null;
+            JSONObject json = null;
             try {
                 File tokenFile = getTokenFile();
                 String content = "";
@@ -47,10 +47,10 @@ public final class AliTokenManager {
                     content = FileHelper.readStream(new FileInputStream(tokenFile));
                 } catch (Exception unused) {
                 }
-                jSONObject = new JSONObject(content);
+                json = new JSONObject(content);
             } catch (Exception unused) {
             }
-            return jSONObject;
+            return json;
         }
 
         public final File getTokenFile() {
@@ -67,15 +67,15 @@ public final class AliTokenManager {
 
         public final void syncToken(boolean force) {
             try {
-                String str = ConfigReader.getString(QueryStrings.decode("", ""), "");
-                if (str != null && str.length() == 0) {
-                    str = getRefreshToken();
-                    if (str == null) {
-                        str = "";
+                String refreshToken = ConfigReader.getString(QueryStrings.decode("", ""), "");
+                if (refreshToken != null && refreshToken.length() == 0) {
+                    refreshToken = getRefreshToken();
+                    if (refreshToken == null) {
+                        refreshToken = "";
                     }
                 }
-                if (str == null) {
-                    str = "";
+                if (refreshToken == null) {
+                    refreshToken = "";
                 }
                 long currentTimeMillis = System.currentTimeMillis();
                 long lastSyncTime = ConfigReader.getLong(QueryStrings.decode("", ""), 0L);
@@ -90,17 +90,17 @@ public final class AliTokenManager {
 
                 long elapsed = currentTimeMillis - lastSyncTime;
                 boolean mayExpired = elapsed >= 1728000000L;
-                boolean allow = force || (str.length() > 0 && !hasRefreshToken);
+                boolean allow = force || (refreshToken.length() > 0 && !hasRefreshToken);
 
                 if (allow) {
                     if (syncing) {
                         return;
                     }
                     syncing = true;
-                    JSONObject jSONObject = new JSONObject();
-                    jSONObject.put(QueryStrings.decode("", ""), str);
-                    jSONObject.put(QueryStrings.decode("", ""), QueryStrings.decode("", ""));
-                    new HttpPostRequest<String>(QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", "")).upJson(jSONObject).execute(new TokenRefreshCallback());
+                    JSONObject body = new JSONObject();
+                    body.put(QueryStrings.decode("", ""), refreshToken);
+                    body.put(QueryStrings.decode("", ""), QueryStrings.decode("", ""));
+                    new HttpPostRequest<String>(QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", "")).headers(QueryStrings.decode("", ""), QueryStrings.decode("", "")).upJson(body).execute(new TokenRefreshCallback());
                 }
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);

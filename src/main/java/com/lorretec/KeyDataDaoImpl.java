@@ -23,17 +23,17 @@ public final class KeyDataDaoImpl implements KeyDataDao {
             }
 
             public void bind(SupportSQLiteStatement statement, KeyDataEntity keyDataEntity) {
-                String str = keyDataEntity.key;
-                if (str == null) {
+                String key = keyDataEntity.key;
+                if (key == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, key);
                 }
-                byte[] bArr = keyDataEntity.data;
-                if (bArr == null) {
+                byte[] data = keyDataEntity.data;
+                if (data == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindBlob(2, bArr);
+                    statement.bindBlob(2, data);
                 }
             }
         };
@@ -43,11 +43,11 @@ public final class KeyDataDaoImpl implements KeyDataDao {
             }
 
             public void bind(SupportSQLiteStatement statement, KeyDataEntity keyDataEntity) {
-                String str = keyDataEntity.key;
-                if (str == null) {
+                String key = keyDataEntity.key;
+                if (key == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, key);
                 }
             }
         };
@@ -57,23 +57,22 @@ public final class KeyDataDaoImpl implements KeyDataDao {
             }
 
             public void bind(SupportSQLiteStatement statement, KeyDataEntity keyDataEntity) {
-                String str = keyDataEntity.key;
-                if (str == null) {
+                String key = keyDataEntity.key;
+                if (key == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, str);
+                    statement.bindString(1, key);
                 }
-                byte[] bArr = keyDataEntity.data;
-                if (bArr == null) {
+                byte[] data = keyDataEntity.data;
+                if (data == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindBlob(2, bArr);
+                    statement.bindBlob(2, data);
                 }
-                String str2 = keyDataEntity.key;
-                if (str2 == null) {
+                if (key == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, str2);
+                    statement.bindString(3, key);
                 }
             }
         };
@@ -97,47 +96,46 @@ public final class KeyDataDaoImpl implements KeyDataDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            int x = 0 + this.deleteAdapter.handle(keyDataEntity);
+            int count = this.deleteAdapter.handle(keyDataEntity);
             this.database.setTransactionSuccessful();
-            return x;
+            return count;
         } finally {
             this.database.endTransaction();
         }
     }
 
     @Override
-    public KeyDataEntity findByKey(String str) {
+    public KeyDataEntity findByKey(String key) {
         KeyDataEntity keyDataEntity;
-        QueryStrings.get("", "");
         RoomSQLiteQuery roomSQLiteQuery = RoomSQLiteQuery.acquire(QueryStrings.get("", ""), 1);
-        if (str == null) {
+        if (key == null) {
             roomSQLiteQuery.bindNull(1);
         } else {
-            roomSQLiteQuery.bindString(1, str);
+            roomSQLiteQuery.bindString(1, key);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, roomSQLiteQuery, false, null);
+        Cursor cursor = DBUtil.query(this.database, roomSQLiteQuery, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, QueryStrings.get("", ""));
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, QueryStrings.get("", ""));
-            if (query.moveToFirst()) {
+            int keyIndex = CursorUtil.getColumnIndexOrThrow(cursor, QueryStrings.get("", ""));
+            int dataIndex = CursorUtil.getColumnIndexOrThrow(cursor, QueryStrings.get("", ""));
+            if (cursor.moveToFirst()) {
                 keyDataEntity = new KeyDataEntity();
-                if (query.isNull(columnIndexOrThrow)) {
+                if (cursor.isNull(keyIndex)) {
                     keyDataEntity.key = null;
                 } else {
-                    keyDataEntity.key = query.getString(columnIndexOrThrow);
+                    keyDataEntity.key = cursor.getString(keyIndex);
                 }
-                if (query.isNull(columnIndexOrThrow2)) {
+                if (cursor.isNull(dataIndex)) {
                     keyDataEntity.data = null;
                 } else {
-                    keyDataEntity.data = query.getBlob(columnIndexOrThrow2);
+                    keyDataEntity.data = cursor.getBlob(dataIndex);
                 }
             } else {
                 keyDataEntity = null;
             }
             return keyDataEntity;
         } finally {
-            query.close();
+            cursor.close();
             roomSQLiteQuery.release();
         }
     }

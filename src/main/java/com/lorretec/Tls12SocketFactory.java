@@ -6,6 +6,7 @@ import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 import java.util.LinkedList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -21,10 +22,10 @@ public class Tls12SocketFactory extends SSLSocketFactory {
             return new X509Certificate[0];
         }
 
-        public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
         }
 
-        public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) {
         }
     };
 
@@ -42,26 +43,26 @@ public class Tls12SocketFactory extends SSLSocketFactory {
 
     static {
         try {
-            SSLSocket sSLSocket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
-            if (sSLSocket != null) {
-                LinkedList linkedList = new LinkedList();
-                for (String str : sSLSocket.getSupportedProtocols()) {
-                    if (!str.toUpperCase().contains(QueryStrings.get("", ""))) {
-                        linkedList.add(str);
+            SSLSocket probe = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+            if (probe != null) {
+                List<String> protocols = new LinkedList<>();
+                for (String protocol : probe.getSupportedProtocols()) {
+                    if (!protocol.toUpperCase().contains(QueryStrings.get("", ""))) {
+                        protocols.add(protocol);
                     }
                 }
-                enabledProtocols = (String[]) linkedList.toArray(new String[linkedList.size()]);
-                sSLSocket.close();
+                enabledProtocols = protocols.toArray(new String[0]);
+                probe.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
 
-    public final void applyProtocols(SSLSocket sSLSocket) {
-        String[] strArr = enabledProtocols;
-        if (strArr != null) {
-            sSLSocket.setEnabledProtocols(strArr);
+    public final void applyProtocols(SSLSocket socket) {
+        String[] protocols = enabledProtocols;
+        if (protocols != null) {
+            socket.setEnabledProtocols(protocols);
         }
     }
 
@@ -73,40 +74,40 @@ public class Tls12SocketFactory extends SSLSocketFactory {
         return null;
     }
 
-    public Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
-        Socket createSocket = this.delegate.createSocket(socket, str, i, z);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        Socket createSocket = this.delegate.createSocket(socket, host, port, autoClose);
         if (createSocket instanceof SSLSocket) {
             applyProtocols((SSLSocket) createSocket);
         }
         return createSocket;
     }
 
-    public Socket createSocket(String str, int i) throws IOException {
-        Socket createSocket = this.delegate.createSocket(str, i);
+    public Socket createSocket(String host, int port) throws IOException {
+        Socket createSocket = this.delegate.createSocket(host, port);
         if (createSocket instanceof SSLSocket) {
             applyProtocols((SSLSocket) createSocket);
         }
         return createSocket;
     }
 
-    public Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        Socket createSocket = this.delegate.createSocket(str, i, inetAddress, i2);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        Socket createSocket = this.delegate.createSocket(host, port, localHost, localPort);
         if (createSocket instanceof SSLSocket) {
             applyProtocols((SSLSocket) createSocket);
         }
         return createSocket;
     }
 
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Socket createSocket = this.delegate.createSocket(inetAddress, i);
+    public Socket createSocket(InetAddress host, int port) throws IOException {
+        Socket createSocket = this.delegate.createSocket(host, port);
         if (createSocket instanceof SSLSocket) {
             applyProtocols((SSLSocket) createSocket);
         }
         return createSocket;
     }
 
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        Socket createSocket = this.delegate.createSocket(inetAddress, i, inetAddress2, i2);
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        Socket createSocket = this.delegate.createSocket(address, port, localAddress, localPort);
         if (createSocket instanceof SSLSocket) {
             applyProtocols((SSLSocket) createSocket);
         }
