@@ -22,9 +22,9 @@ public final class ActivityCleanupTask implements Runnable {
 
         Objects.requireNonNull(ActivityRegistry.getInstance());
         // remove the tagged view from every open activity
-        Iterator it = ActivityTracker.INSTANCE.getActivities().iterator();
+        Iterator<Activity> it = ActivityTracker.INSTANCE.getActivities().iterator();
         while (it.hasNext()) {
-            ViewGroup viewGroup = (ViewGroup) ((Activity) it.next()).findViewById(android.R.id.content);
+            ViewGroup viewGroup = (ViewGroup) it.next().findViewById(android.R.id.content);
             int childCount = viewGroup.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View childAt = viewGroup.getChildAt(i);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -335,7 +336,7 @@ public class AppUtils {
      * Base64 decode
      *
      * @param str   the text to decode
-     * @param flags pass {@code 8} to decode the URL- and filename-safe alphabet
+     * @param flags pass {@link Base64#URL_SAFE} to decode the URL- and filename-safe alphabet
      * @return the decoded bytes
      * @throws IllegalArgumentException if the input contains incorrect padding
      */
@@ -343,12 +344,8 @@ public class AppUtils {
         byte[] input = str.getBytes();
         int len = input.length;
         int offset = 0;
-        final byte[] output;
-        {
-            int len34 = len * 3 / 4;                    // may be overestimated
-            output = new byte[len34];
-        }
-        final int[] alphabet = (flags & 8) == 0
+        final byte[] output = new byte[len * 3 / 4]; // may be overestimated
+        final int[] alphabet = (flags & Base64.URL_SAFE) == 0
                 ? Base64Tables.STANDARD_DECODE_TABLE
                 : Base64Tables.URL_SAFE_DECODE_TABLE;
 
@@ -523,7 +520,7 @@ public class AppUtils {
         Intrinsics.checkNotNullParameter(callback, StringDecoder.decode("", ""));
         Iterator<T> it = collection.iterator();
         while (it.hasNext()) {
-            if ((callback.invoke(it.next())).booleanValue()) {
+            if (callback.invoke(it.next())) {
                 it.remove();
                 return true;
             }
@@ -533,7 +530,7 @@ public class AppUtils {
 
 
     public static final void show(View view) {
-        if (!((view != null && view.getVisibility() == View.VISIBLE))) {
+        if (!(view != null && view.getVisibility() == View.VISIBLE)) {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
@@ -541,7 +538,7 @@ public class AppUtils {
     }
 
     public static final void hide(View view) {
-        if (!((view != null && view.getVisibility() == View.GONE))) {
+        if (!(view != null && view.getVisibility() == View.GONE)) {
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
@@ -589,7 +586,7 @@ public class AppUtils {
     public static void importFromJsonObject(JsonObject jsonObject) {
         // Load existing sources to check for conflicts
         List<SourceConfig> existingSite = VodInfoStore.loadSourceConfigs();
-        Map<String, SourceConfig> existingSourcesMap = new java.util.HashMap<>();
+        Map<String, SourceConfig> existingSourcesMap = new HashMap<>();
         
         // Create map of existing sources for quick lookup
         for (SourceConfig source : existingSite) {
@@ -646,7 +643,7 @@ public class AppUtils {
     public static void importFromJsonArray(JsonArray jsonArray) {
         // Load existing sources to check for conflicts
         List<SourceConfig> existingSite = VodInfoStore.loadSourceConfigs();
-        Map<String, SourceConfig> existingSourcesMap = new java.util.HashMap<>();
+        Map<String, SourceConfig> existingSourcesMap = new HashMap<>();
         
         // Create map of existing sources for quick lookup
         for (SourceConfig source : existingSite) {

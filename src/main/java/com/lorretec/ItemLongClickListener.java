@@ -5,8 +5,6 @@ import android.widget.TextView;
 
 import androidx.media.R;
 
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public class ItemLongClickListener implements View.OnLongClickListener {
@@ -26,7 +24,6 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         
         int position = ItemHolder.getPosition(holder);
         PopupController controller = ((PopupBinding) callback).controller;
-        List<String> items = PopupController.items;
         
         Intrinsics.checkNotNullParameter(controller, QueryStrings.get("", ""));
         

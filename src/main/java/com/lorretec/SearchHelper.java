@@ -53,9 +53,9 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
     public SearchHelper() {
         Activity currentActivity = AppUtils.getTopActivity();
         LoadingDialog pd = new LoadingDialog(currentActivity);
-        ((LoadingDialog) pd).setStyle(LoadingDialog.Style.SPIN_INDETERMINATE);
+        pd.setStyle(LoadingDialog.Style.SPIN_INDETERMINATE);
         String loadingString = QueryStrings.decode("", "");
-        LoadingDialog.HudDialog hudDialog = ((LoadingDialog) pd).dialog;
+        LoadingDialog.HudDialog hudDialog = pd.dialog;
         hudDialog.label = loadingString;
         TextView textView = hudDialog.labelText;
         if (textView != null) {
@@ -63,11 +63,11 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
             hudDialog.labelText.setVisibility(View.VISIBLE);
         }
 
-        ((LoadingDialog) pd).setDetailsLabel(QueryStrings.decode("", ""));
-        ((LoadingDialog) pd).dialog.setCancelable(true);
-        ((LoadingDialog) pd).dialog.setOnCancelListener(null);
-        ((LoadingDialog) pd).animateSpeed = 1;
-        ((LoadingDialog) pd).dimAmount = 0.5f;
+        pd.setDetailsLabel(QueryStrings.decode("", ""));
+        pd.dialog.setCancelable(true);
+        pd.dialog.setOnCancelListener(null);
+        pd.animateSpeed = 1;
+        pd.dimAmount = 0.5f;
         this.loadingDialog = pd;
     }
 
@@ -148,8 +148,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                     if (parseResult.code != 1) {
 
                         // 获取解析动作
-                        Object obj = parseResult.data;
-                        ParseAction parseAction = (ParseAction)obj;
+                        ParseAction parseAction = (ParseAction) parseResult.data;
 
                         getTaskQueue().poll();
 
@@ -227,8 +226,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
                         String siteName = (info != null) ? info.name : null;
                         Intent intent = new Intent(app, FastSearchActivity.class);
                         intent.putExtra(QueryStrings.decode("", ""), siteName);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                        intent.setFlags(335544320);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         AppUtils.startActivityFromIntent(intent);
 
                         // 当前页面是详情页时关闭它
@@ -292,8 +290,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
     public AbsXml parseSourceResult(String result, SourceBean sourceBean, String keyword) {
         try {
             loadingDialog.setDetailsLabel(QueryStrings.decode("","")+ sourceBean.getName() +  ")");
-            String jsonStr = result;
-            AbsJson json = new Gson().fromJson(jsonStr, new TypeToken<AbsJson>() {}.getType());
+            AbsJson json = new Gson().fromJson(result, new TypeToken<AbsJson>() {}.getType());
             AbsXml absXml = json.toAbsXml();
             addVideosFromXml(absXml, sourceBean.getKey(), keyword);
             // 筛选精确视频标题

@@ -62,9 +62,7 @@ public final class SearchResultFetcher extends ParseStep {
                     SourceBean source = config.getSource(video.sourceKey);
                     message.append(source != null ? source.getName() : null);
                     
-                    int siteType = ParseAction.SITE_TYPE;
-                    
-                    ParseAction action = new ParseAction(siteType, video);
+                    ParseAction action = new ParseAction(ParseAction.SITE_TYPE, video);
                     callback.invoke(new ParseResult(0, message.toString(), action));
                 }
             } catch (Exception ignored) {

@@ -49,7 +49,6 @@ public final class SiteConfigDaoImpl implements SiteConfigDao {
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                QueryStrings.get("", "");
                 return QueryStrings.get("", "");
             }
         };
@@ -74,7 +73,6 @@ public final class SiteConfigDaoImpl implements SiteConfigDao {
 
     @Override
     public List<SourceConfig> findAll() {
-        QueryStrings.get("", "");
         String _sql = QueryStrings.get("", "");
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();

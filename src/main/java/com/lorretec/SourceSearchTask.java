@@ -37,7 +37,7 @@ public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
             if (type != 0 && type != 1) {
                 if (type != 3) {
                     if (type == 4) {
-                        ((HttpGetRequest) ((HttpGetRequest) ((HttpGetRequest) ((HttpGetRequest) new HttpGetRequest<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).params(QueryStrings.decode("", ""), QueryStrings.decode("", ""), new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new StringParseCallback(helper, source, searchKeyword));
+                        new HttpGetRequest<String>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword).params(QueryStrings.decode("", ""), QueryStrings.decode("", "")).params(QueryStrings.decode("", ""), QueryStrings.decode("", "")).tag(QueryStrings.decode("", "")).execute(new StringParseCallback(helper, source, searchKeyword));
                     }
                 } else {
                     try {
@@ -56,7 +56,7 @@ public final class SourceSearchTask extends Scheduler.TaskCallback<Object> {
                     }
                 }
             } else {
-                ((HttpGetRequest) ((HttpGetRequest) ((HttpGetRequest) new HttpGetRequest<>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword, new boolean[0])).params(source.getType() == 1 ? QueryStrings.decode("", "") : null, source.getType() == 1 ? QueryStrings.decode("", "") : null, new boolean[0])).tag(QueryStrings.decode("", ""))).execute(new XmlParseCallback(source, helper, searchKeyword));
+                new HttpGetRequest<String>(source.getApi()).params(QueryStrings.decode("", ""), searchKeyword).params(source.getType() == 1 ? QueryStrings.decode("", "") : null, source.getType() == 1 ? QueryStrings.decode("", "") : null).tag(QueryStrings.decode("", "")).execute(new XmlParseCallback(source, helper, searchKeyword));
             }
         }
         return null;

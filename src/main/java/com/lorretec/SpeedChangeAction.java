@@ -19,20 +19,18 @@ public final class SpeedChangeAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        View view = this.view;
-        Double d = (Double) obj;
+    public final Object invoke(Object value) {
         VodController controller = owner.outer;
         TextView textView = (TextView) view;
-        double doubleValue = d.doubleValue();
+        double speed = (Double) value;
         controller.handler.removeCallbacks(controller.hideRunnable);
         controller.handler.postDelayed(controller.hideRunnable, controller.hideDelay);
         try {
-            controller.playerConfig.put(QueryStrings.decode("", ""), doubleValue);
+            controller.playerConfig.put(QueryStrings.decode("", ""), speed);
             controller.updateConfigViews();
             textView.setText(QueryStrings.decode("", "") + controller.playerConfig.getDouble(QueryStrings.decode("", "")));
             controller.listener.onConfigChanged();
-            controller.controlWrapper.player.setSpeed((float) doubleValue);
+            controller.controlWrapper.player.setSpeed((float) speed);
         } catch (JSONException e) {
             e.printStackTrace();
         }

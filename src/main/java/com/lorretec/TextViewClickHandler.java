@@ -17,14 +17,13 @@ public final class TextViewClickHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p0) {
+    public final Object invoke(Object view) {
         VodController vodController = this.controller;
-        TextView textView = (TextView) p0;
+        TextView textView = (TextView) view;
         Objects.requireNonNull(vodController);
         if (textView.getId() == R.id.id01c9) {
             vodController.onLockClick(textView);
         }
-        textView.getId();
         if (textView.getId() == R.id.id0056) {
             vodController.controlListener.resetTimer();
             vodController.resetHideTimer();

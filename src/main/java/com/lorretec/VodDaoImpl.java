@@ -74,14 +74,12 @@ public final class VodDaoImpl implements VodDao {
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                QueryStrings.get("", "");
                 return QueryStrings.get("", "");
             }
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                QueryStrings.get("", "");
                 return QueryStrings.get("", "");
             }
         };
@@ -116,7 +114,7 @@ public final class VodDaoImpl implements VodDao {
 
         int count;
         try {
-            count = this.deleteOrUpdateAdapter.handle(vod) + 0;
+            count = this.deleteOrUpdateAdapter.handle(vod);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -145,7 +143,6 @@ public final class VodDaoImpl implements VodDao {
 
     @Override
     public VodInfoEntity findByVodIdAndSourceKey(String vodId, String sourceKey) {
-        QueryStrings.get("", "");
         String _sql = QueryStrings.get("", "");
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (vodId == null) {
@@ -224,7 +221,6 @@ public final class VodDaoImpl implements VodDao {
 
     @Override
     public List<VodInfoEntity> findByGroup(int updateTime) {
-        QueryStrings.get("", "");
         String _sql = QueryStrings.get("", "");
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         _statement.bindLong(1, updateTime);
@@ -276,7 +272,6 @@ public final class VodDaoImpl implements VodDao {
 
     @Override
     public int getCount() {
-        QueryStrings.get("", "");
         String _sql = QueryStrings.get("", "");
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.database.assertNotSuspendingTransaction();

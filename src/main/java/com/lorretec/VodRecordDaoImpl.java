@@ -73,9 +73,6 @@ public final class VodRecordDaoImpl implements VodRecordDao {
         this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String _query =
-                        QueryStrings.decode("",
-                        "");
                 return QueryStrings.decode("",
                         "");
             }

@@ -11,7 +11,7 @@ import okhttp3.Response;
  * 处理搜索源返回结果的解析回调。
  * 源类型为 0 时按 XML 转换为视频对象，否则按 JSON 解析。
  */
-public final class XmlParseCallback extends HttpCallback {
+public final class XmlParseCallback extends HttpCallback<String> {
     public final SourceBean sourceBean;
     public final SearchHelper searchHelper;
     public final String keyword;
@@ -23,14 +23,14 @@ public final class XmlParseCallback extends HttpCallback {
     }
 
     @Override
-    public void onError(HttpResult call) {
+    public void onError(HttpResult<String> call) {
         super.onError(call);
     }
 
     @Override
-    public void onSuccess(HttpResult call) {
+    public void onSuccess(HttpResult<String> call) {
         if (sourceBean.getType() == 0) {
-            String result = (String) call.body;
+            String result = call.body;
             try {
                 XStream xstream = new XStream(new DomDriver());
                 XStream.setupDefaultSecurity(xstream);
@@ -53,13 +53,13 @@ public final class XmlParseCallback extends HttpCallback {
             } catch (Exception e) {
             }
         } else {
-            searchHelper.parseSourceResult((String)call.body, sourceBean, keyword);
+            searchHelper.parseSourceResult(call.body, sourceBean, keyword);
         }
     }
 
 
     @Override
-    public Object convertResponse(Response response) throws Throwable {
+    public String convertResponse(Response response) throws Throwable {
         return response.body().string();
     }
 }
