@@ -36,6 +36,7 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class SearchHelper {// 搜索助手单例，带任务队列与加载提示
     public static SearchHelper instance;
@@ -95,7 +96,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
         if (visibleVideoList != null && !visibleVideoList.isEmpty()) {
             List<Movie.Video> filteredVideos = visibleVideoList.stream()
                     // 对返回的视频列表进行过滤，只保留去除首尾空白后与搜索关键字相同的视频
-                    .filter(video -> filterMatches(StringUtils.trim(video.name).toString(), keyword != null ? StringUtils.trim(keyword).toString() : null))
+                    .filter(video -> filterMatches(StringsKt.trim(video.name).toString(), keyword != null ? StringsKt.trim(keyword).toString() : null))
                     .collect(Collectors.toList());
             for (Movie.Video video :
                     filteredVideos) {
@@ -120,7 +121,7 @@ public final class SearchHelper {// 搜索助手单例，带任务队列与加�
         List<Movie.Video> visibleVideoList = (absXml.movie == null) ? null : absXml.movie.videoList;
         if (visibleVideoList != null) {
             return visibleVideoList.stream()
-                    .filter(video -> filterMatches(StringUtils.trim(video.name).toString(), keyword != null ? StringUtils.trim(keyword).toString() : null))
+                    .filter(video -> filterMatches(StringsKt.trim(video.name).toString(), keyword != null ? StringsKt.trim(keyword).toString() : null))
                     .collect(Collectors.toList());
         }
         return new ArrayList<>();

@@ -5,6 +5,8 @@ import com.github.tvbox.osc.bean.SourceBean;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
+import kotlin.text.StringsKt;
+
 import okhttp3.Response;
 
 /**
@@ -40,13 +42,13 @@ public final class XmlParseCallback extends HttpCallback<String> {
                 xstream.processAnnotations(AbsXml.class);
                 xstream.ignoreUnknownElements();
                 // 解析前先对响应文本做替换
-                if (result != null && StringUtils.contains(result, QueryStrings.decode("", ""), false, 2)) {
-                    result = StringUtils.replace(result, QueryStrings.decode("", ""),
-                            QueryStrings.decode("", ""), false, 4);
+                if (result != null && StringsKt.contains(result, QueryStrings.decode("", ""), false)) {
+                    result = StringsKt.replace(result, QueryStrings.decode("", ""),
+                            QueryStrings.decode("", ""), false);
                 }
-                String xml = (result != null && StringUtils.contains(result, QueryStrings.decode("", ""), false, 2))
-                        ? StringUtils.replace(result, QueryStrings.decode("", ""),
-                        QueryStrings.decode("", ""), false, 4)
+                String xml = (result != null && StringsKt.contains(result, QueryStrings.decode("", ""), false))
+                        ? StringsKt.replace(result, QueryStrings.decode("", ""),
+                        QueryStrings.decode("", ""), false)
                         : result;
                 AbsXml absXml = (AbsXml) xstream.fromXML(xml);
                 searchHelper.addVideosFromXml(absXml, sourceBean.getKey(), keyword);
