@@ -11,25 +11,25 @@ public final class ParseSequence extends ParseStep {
 
     // offers the next parser of the list, or hands over to the next step once none is left
     @Override
-    public void execute(Function1<? super ParseResult, Unit> callback2) {
+    public void execute(Function1<? super ParseResult, Unit> callback) {
         if (!parseEnabled) {
             ParseStep nextStep = this.nextStep;
             if (nextStep != null) {
-                nextStep.execute(callback2);
-            } else if (callback2 != null) {
-                callback2.invoke(new ParseResult(1, null, null));
+                nextStep.execute(callback);
+            } else if (callback != null) {
+                callback.invoke(new ParseResult(1, null, null));
             }
         } else if (++index >= ParseConfig.get().getParseBeanList().size()) {
             ParseStep nextStep = this.nextStep;
             if (nextStep != null) {
-                nextStep.execute(callback2);
-            } else if (callback2 != null) {
-                callback2.invoke(new ParseResult(1, null, null));
+                nextStep.execute(callback);
+            } else if (callback != null) {
+                callback.invoke(new ParseResult(1, null, null));
             }
         } else {
-            if (callback2 != null) {
+            if (callback != null) {
                 try {
-                    callback2.invoke(new ParseResult(0, QueryStrings.decode("", "") + ParseConfig.get().getParseBeanList().get(index).getName(), new ParseAction(ParseAction.PARSE_TYPE, ParseConfig.get().getParseBeanList().get(index))));
+                    callback.invoke(new ParseResult(0, QueryStrings.decode("", "") + ParseConfig.get().getParseBeanList().get(index).getName(), new ParseAction(ParseAction.PARSE_TYPE, ParseConfig.get().getParseBeanList().get(index))));
                 } catch (Exception ignored) {
                 }
             }
